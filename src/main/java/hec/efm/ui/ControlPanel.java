@@ -261,7 +261,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
               FontManager.getDefault().setUIFont(newLanguage);
               ControlPanel.this.updateLabelText();
               setLanguageLabelText(newLanguage.getName());
-              firePropertyChange("LANGUAGE", "", newLanguage.getName());
+              ControlPanel.this.firePropertyChange("LANGUAGE", "", newLanguage.getName());
             }
           }
         });

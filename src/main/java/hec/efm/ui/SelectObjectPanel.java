@@ -53,6 +53,11 @@ public class SelectObjectPanel<T> extends JPanel
     {
         // Replaces the whole model, so any earlier selection is lost.
         _comboBox.setModel( new RmaListModel( false, objects ));
+        // The model selects nothing; the first object is the choice until the user picks another.
+        if( !objects.isEmpty() )
+        {
+            _comboBox.setSelectedIndex( 0 );
+        }
     }
     
     public T getSelectecItem()

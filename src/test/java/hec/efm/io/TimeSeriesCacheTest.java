@@ -1,0 +1,37 @@
+package hec.efm.io;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import hec.io.TimeSeriesContainer;
+
+import java.io.File;
+
+import org.junit.jupiter.api.Test;
+
+class TimeSeriesCacheTest {
+
+    static final File DSS = new File("src/test/resources/sample/sample.dss");
+
+    @Test
+    void eachReadIsAFreshCopyNamedAsAsked() throws Exception {
+        TimeSeriesCache cache = TimeSeriesCache.getInstance();
+        String path = "/river/cottonwood/flow//1mon/existing/";
+        TimeSeriesContainer first = cache.readTimeSeries(DSS, path);
+        first.values[0] = -99;
+        first.times = new int[0];
+        TimeSeriesContainer second = cache.readTimeSeries(DSS, path);
+        assertEquals(path, second.fullName);
+        assertEquals(24, second.times.length);
+        assertEquals(1500.0, second.values[0]);
+    }
+
+    @Test
+    void missingRecordHasMissingRecordCause() {
+        Exception ex = assertThrows(Exception.class,
+                () -> TimeSeriesCache.getInstance().readTimeSeries(DSS, "/RIVER/NOWHERE/FLOW//1MON/EXISTING/"));
+        assertInstanceOf(TimeSeriesCache.MissingRecordException.class, ex.getCause());
+    }
+
+}

@@ -1,0 +1,303 @@
+package hec.efm.ui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import hec.dssgui.DSSListSelector;
+import hec.efm.EFMPlot;
+import hec.efm.language.LanguageServiceManager;
+import hec.efm.model.CustomPlot;
+import hec.efm.model.FlowRegime;
+import hec.efm.model.Project;
+import hec.efm.model.Relationship;
+import hec.efm.model.filters.AcceptAllFilter;
+import hec.efm.plot.PairedDataPlotObject;
+import hec.efm.plot.TimeSeriesPlotObject;
+import hec.efm.util.PreferenceConstants;
+import hec.heclib.dss.HecTimeSeries;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.concurrent.Callable;
+import java.util.prefs.Preferences;
+
+import javax.swing.*;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The jobs of the program's window, driven as a user would, on a copy of the sample project. */
+class EfmPlotFrameTest {
+
+  static final String FLOW = "/RIVER/COTTONWOOD/FLOW//1MON/EXISTING/";
+  @TempDir Path dir;
+  EfmPlotFrame frame;
+  ResourceBundle bundle;
+
+  @BeforeEach
+  void open() throws Exception {
+    Preferences.userRoot().node(PreferenceConstants.getRoot()).removeNode();
+    for (String f : new String[] {"sample.efm", "sample.dss"}) {
+      Files.copy(Path.of(getClass().getResource("/sample/" + f).toURI()), dir.resolve(f));
+    }
+    frame = EFMPlot.open(new String[] {dir.resolve("sample.efm").toString()});
+    bundle = ResourceBundle.getBundle(LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+  }
+
+  @AfterEach
+  void close() throws Exception {
+    SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+  }
+
+  static <T> T edt(Callable<T> c) throws Exception {
+    List<T> r = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> { try { r.add(c.call()); } catch (Exception e) { throw new RuntimeException(e); } });
+    return r.get(0);
+  }
+
+  static <T> T await(Callable<T> c) throws Exception {
+    for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+      T t = edt(c);
+      if (t != null && !Boolean.FALSE.equals(t)) return t;
+    }
+    return fail("timed out");
+  }
+
+  static <T> List<T> all(Container c, Class<T> k) {
+    List<T> l = new ArrayList<>();
+    for (Component child : c.getComponents()) {
+      if (k.isInstance(child)) l.add(k.cast(child));
+      if (child instanceof Container) l.addAll(all((Container) child, k));
+    }
+    return l;
+  }
+
+  JComboBox combo(Object first) {
+    for (JComboBox c : all(frame, JComboBox.class))
+      if (c.getItemCount() > 0 && (first instanceof Class ? ((Class) first).isInstance(c.getItemAt(0)) : first.equals(c.getItemAt(0)))) return c;
+    return fail("no combo of " + first);
+  }
+
+  AbstractButton button(Container c, String key) {
+    String text = bundle.containsKey(key) ? bundle.getString(key) : key;
+    return all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+  }
+
+  static List<String> curves(G2dPanelContainer p) {
+    List<String> l = new ArrayList<>();
+    for (Object o : p.getG2dPanel().getPlotObjects()) {
+      if (o instanceof TimeSeriesPlotObject) l.add(((TimeSeriesPlotObject) o).getDssPathname().pathname());
+      if (o instanceof PairedDataPlotObject) l.add(((PairedDataPlotObject) o).getDssPathname().pathname());
+    }
+    return l;
+  }
+
+  List<String> legend() {
+    List<String> l = new ArrayList<>();
+    for (JList list : all(frame.mTimeSeriesDataPanel, JList.class))
+      for (int i = 0; i < list.getModel().getSize(); i++) l.add(((CheckBoxListItem) list.getModel().getElementAt(i)).getCheckBoxItem().toString());
+    return l;
+  }
+
+  static JPopupMenu popup() {
+    return (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+  }
+
+  static <T extends Window> T window(Class<T> k) throws Exception {
+    return await(() -> k.cast(Arrays.stream(Window.getWindows()).filter(w -> k.isInstance(w) && w.isShowing()).findFirst().orElse(null)));
+  }
+
+  /** Types the name into the open dialog and presses OK; answers the error shown, or null once closed. */
+  String answer(String name) throws Exception {
+    OkCancelDialog d = window(OkCancelDialog.class);
+    return edt(() -> {
+      all(d, JTextField.class).get(0).setText(name);
+      button(d, UIManager.getString("OptionPane.okButtonText")).doClick();
+      return d.isShowing() ? all(d, JLabel.class).get(1).getText() : null;
+    });
+  }
+
+  @Test
+  void pickFlowRegimeRelationshipAndCustomPlot() throws Exception {
+    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains(FLOW));
+    edt(() -> { combo(FlowRegime.class).setSelectedIndex(1); return null; });
+    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains("/RIVER/COTTONWOOD/FLOW//1MON/PROPOSED/"));
+    edt(() -> { combo(Relationship.class).setSelectedIndex(1); return null; });
+    assertEquals(List.of("/RIVER/WILLOW/FLOW//1MON/PROPOSED/"), edt(() -> curves(frame.mMainPlotPanel)));
+    assertEquals(List.of("/RIVER/WILLOW/FREQ-FLOW///PROPOSED/"), edt(() -> curves(frame.mThumbnailPlotPanel)));
+    edt(() -> { button(frame, "00020").doClick(); return null; });
+    assertEquals(List.of(FLOW, "/RIVER/COTTONWOOD/FLOW//1MON/PROPOSED/"), edt(() -> curves(frame.mMainPlotPanel)));
+    assertEquals(List.of("/RIVER/COTTONWOOD/FREQ-FLOW///EXISTING/"), edt(() -> curves(frame.mThumbnailPlotPanel)));
+  }
+
+  @Test
+  void activeOnlyFiltersMoveTheSelection() throws Exception {
+    edt(() -> { combo(FlowRegime.class).setSelectedIndex(1); combo(Relationship.class).setSelectedIndex(1); return null; });
+    edt(() -> { button(frame, "00069").doClick(); button(frame, "00068").doClick(); return null; });
+    assertEquals("Existing/1", edt(() -> combo(FlowRegime.class).getSelectedItem() + "/" + combo(FlowRegime.class).getItemCount()));
+    assertEquals("Cottonwood/1", edt(() -> combo(Relationship.class).getSelectedItem() + "/" + combo(Relationship.class).getItemCount()));
+    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains(FLOW));
+    edt(() -> { button(frame, "00069").doClick(); return null; });
+    assertEquals(2, edt(() -> combo(FlowRegime.class).getItemCount()));
+  }
+
+  @Test
+  void viewResultsWithEachDisplayType() throws Exception {
+    edt(() -> { button(frame, "00022").doClick(); return null; });
+    assertEquals(List.of("/RIVER/COTTONWOOD/STAGE//1MON/EXISTING/"), edt(() -> curves(frame.mMainPlotPanel)));
+    JComboBox types = combo("Stage");
+    for (int i = 1; i < types.getItemCount() - 2; i++) {
+      int index = i;
+      String shown = edt(() -> { types.setSelectedIndex(index); return String.valueOf(types.getSelectedItem()) + curves(frame.mMainPlotPanel); });
+      for (String t : new String[] {"Ecovalue", "Date", "Summation", "Depth"})
+        if (shown.startsWith(t + "[")) assertTrue(shown.contains("/" + t.toUpperCase() + "//"), shown);
+    }
+    assertFalse(edt(() -> button(frame, "00074").isEnabled()));
+  }
+
+  @Test
+  void addAndRemoveDataType() throws Exception {
+    JComboBox types = combo("Stage");
+    int size = types.getItemCount();
+    SwingUtilities.invokeLater(() -> types.setSelectedItem(types.getItemAt(size - 2)));
+    assertEquals("Data Type name cannot be empty.", answer(""));
+    assertEquals("Data Type name \"depth\" already exists.", answer("depth"));
+    assertNull(answer("Width"));
+    assertEquals("Width", edt(() -> types.getSelectedItem().toString()));
+    SwingUtilities.invokeLater(() -> types.setSelectedItem(types.getItemAt(size)));
+    OkCancelDialog d = window(OkCancelDialog.class);
+    edt(() -> { all(d, JComboBox.class).get(0).setSelectedIndex(1); button(d, UIManager.getString("OptionPane.okButtonText")).doClick(); return null; });
+    assertEquals(size, edt(() -> types.getItemCount()));
+    assertEquals("[Depth]", Project.getCurrentProject().getDataType().toString());
+  }
+
+  @Test
+  void customPlotMenusThenThePlots() throws Exception {
+    edt(() -> { all(frame.mControlPanel, ActionButton.class).get(0).doClick(); return null; });
+    SwingUtilities.invokeLater(() -> button(popup(), "00159").doClick());
+    assertNull(answer("Mine"));
+    assertEquals("Mine", edt(() -> combo(CustomPlot.class).getSelectedItem().toString()));
+    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains(FLOW));
+    JRadioButton custom = (JRadioButton) button(frame, "00020");
+    assertTrue(custom.isSelected());
+    SwingUtilities.invokeLater(() -> {
+      custom.dispatchEvent(new MouseEvent(custom, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+      button(popup(), "00158").doClick();
+    });
+    assertNull(answer("Fresh"));
+    assertEquals("Fresh", edt(() -> combo(CustomPlot.class).getSelectedItem().toString()));
+    assertEquals(List.of(), edt(() -> curves(frame.mMainPlotPanel)));
+  }
+
+  DSSListSelector openSelector() throws Exception {
+    Files.createDirectories(dir.resolve("other"));
+    Files.writeString(dir.resolve("other/other.dss"), "/RIVER/OAK/FLOW/01JAN2001/1MON/OTHER/\nUNITS=CMS\nTYPE=PER-AVER\n"
+        + "31OCT2000 2400 10.0\n30NOV2000 2400 20.0\nEND\n/RIVER/COTTONWOOD/FLOW/01JAN2001/1MON/EXISTING/\nUNITS=CFS\nTYPE=PER-AVER\n"
+        + "31OCT2000 2400 1.0\nEND\n/RIVER/OAK/FREQ-FLOW///OTHER/\nXPARAMETER=FREQ\nYPARAMETER=FLOW\nXUNITS=\nYUNITS=CMS\n0.1 10\n0.9 1\nEND\n");
+    return edt(() -> {
+      button(frame, "00026").doClick();
+      DSSListSelector s = (DSSListSelector) Arrays.stream(Window.getWindows()).filter(w -> w instanceof DSSListSelector && w.isShowing()).findFirst().orElseThrow();
+      s.setDirectory(dir.resolve("other").toString());
+      all(s, JList.class).get(0).setSelectionInterval(0, 2);
+      return s;
+    });
+  }
+
+  static double firstValue(Path file, String pathname) {
+    HecTimeSeries hts = new HecTimeSeries();
+    hts.setDSSFileName(file.toString());
+    hts.setPathname(pathname);
+    TimeSeriesContainer tsc = new TimeSeriesContainer();
+    assertEquals(0, hts.read(tsc));
+    return tsc.values[0];
+  }
+
+  static int records() {
+    return Project.getCurrentProject().getFlowRegime("Existing").getRelationship("Cottonwood").getPathnames(new AcceptAllFilter<>()).size();
+  }
+
+  @Test
+  void addRecordsWithTheSelectorSkippingOnesAlreadyThere() throws Exception {
+    DSSListSelector s = openSelector();
+    edt(() -> { button(s, "Select").doClick(); return null; });
+    assertEquals(10, records());
+    assertEquals(353.1, firstValue(dir.resolve("sample.dss"), "/RIVER/OAK/FLOW//1MON/OTHER/"), 0.1);
+    assertEquals(1500.0, firstValue(dir.resolve("sample.dss"), FLOW), 0.0);
+    assertTrue(Files.readString(dir.resolve("sample.dss")).contains("/RIVER/OAK/FLOW//1MON/OTHER/"));
+    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains("/RIVER/OAK/FLOW//1MON/OTHER/"));
+    assertTrue(edt(() -> curves(frame.mThumbnailPlotPanel)).contains("/RIVER/OAK/FREQ-FLOW///OTHER/"));
+    assertTrue(edt(this::legend).containsAll(List.of("/RIVER/OAK/FLOW//1MON/OTHER/", "/RIVER/OAK/FREQ-FLOW///OTHER/")));
+  }
+
+  @Test
+  void selectorClosedWithoutAChoiceAddsNothing() throws Exception {
+    String before = Files.readString(dir.resolve("sample.dss"));
+    DSSListSelector s = openSelector();
+    edt(() -> { button(s, "Close").doClick(); return null; });
+    assertFalse(s.isShowing());
+    assertEquals(before, Files.readString(dir.resolve("sample.dss")));
+    assertEquals(8, records());
+  }
+
+  @Test
+  void refreshRereadsTheProjectFile() throws Exception {
+    Path efm = dir.resolve("sample.efm");
+    Files.writeString(efm, Files.readString(efm).replace("\"Proposed\"", "\"Future\""));
+    edt(() -> { button(frame, "00035").doClick(); return null; });
+    await(() -> combo(FlowRegime.class).getItemCount() == 2 && "Future".equals(combo(FlowRegime.class).getItemAt(1).toString()));
+    assertEquals("Existing", edt(() -> combo(FlowRegime.class).getSelectedItem().toString()));
+  }
+
+  @Test
+  void metricUnitsConvertFlowAndStagePlotsAtOnce() throws Exception {
+    edt(() -> { button(frame, "00074").doClick(); return null; });
+    assertEquals("Flow (cms)", edt(() -> frame.mMainPlotPanel.getG2dPanel().displayLabel("Flow (%S)")));
+    assertEquals(2, edt(() -> frame.mThumbnailPlotPanel.getG2dPanel().getDisplayUnitsSystem()));
+    edt(() -> { button(frame, "00022").doClick(); return null; });
+    assertEquals("Stage (m)", edt(() -> frame.mMainPlotPanel.getG2dPanel().displayLabel("Stage (%S)")));
+  }
+
+  @Test
+  void languageMenuSwitchesTheLabels() throws Exception {
+    Path other = Path.of(System.getProperty("efm.languageDir"), "Pirate.properties");
+    Files.writeString(other, Files.readString(LanguageServiceManager.getDefault().getDefaultLanguage().getResourceFile().toPath()) + "\n00035=Reload\n");
+    try {
+      edt(() -> { all(frame.mControlPanel, ActionButton.class).get(1).doClick(); return null; });
+      edt(() -> { button(popup(), "Pirate").doClick(); return null; });
+      assertEquals("Reload", edt(() -> all(frame.mControlPanel, JButton.class).stream().filter(b -> "Reload".equals(b.getText())).findFirst().orElseThrow().getText()));
+    } finally {
+      LanguageServiceManager.getDefault().selectLanguage("English");
+      Files.delete(other);
+    }
+  }
+
+  @Test
+  void theStateComesBackOnTheNextStart() throws Exception {
+    edt(() -> {
+      combo(FlowRegime.class).setSelectedIndex(1);
+      combo(Relationship.class).setSelectedIndex(1);
+      button(frame, "00022").doClick();
+      combo("Stage").setSelectedItem("Ecovalue");
+      button(frame, "00020").doClick();
+      frame.mTimeSeriesDataPanel.setDividerLocation(55);
+      frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+      return null;
+    });
+    close();
+    frame = EFMPlot.open(new String[] {dir.resolve("sample.efm").toString()});
+    assertEquals("true Proposed Willow Compare true Ecovalue 55", edt(() -> button(frame, "00020").isSelected() + " " + combo(FlowRegime.class).getSelectedItem()
+        + " " + combo(Relationship.class).getSelectedItem() + " " + combo(CustomPlot.class).getSelectedItem() + " " + button(frame, "00022").isSelected()
+        + " " + combo("Stage").getSelectedItem() + " " + frame.mTimeSeriesDataPanel.getDividerLocation()));
+  }
+}
