@@ -40,6 +40,9 @@ public class EFMPlot {
       throw new IOException("Usage: EFMPlot <project.efm>");
     }
     File file = new File(args[0]);
+    if (!file.isFile()) {
+      throw new IOException("No such project file: " + file);
+    }
     Project p = new ProjectIO().readEfmProject(file);
     if (p == null) {
       throw new IOException("Cannot read the project file " + file);

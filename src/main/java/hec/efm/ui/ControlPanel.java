@@ -787,6 +787,9 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
       }
     });
     mCustomPlotRadioButton.addMouseListener(new java.awt.event.MouseAdapter() {
+      public void mousePressed(java.awt.event.MouseEvent evt) {
+        customPlotRightClickMouseHandler(evt);
+      }
       public void mouseReleased(java.awt.event.MouseEvent evt) {
         customPlotRightClickMouseHandler(evt);
       }
@@ -1236,8 +1239,8 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
   }
 
   private void customPlotRightClickMouseHandler(MouseEvent evt) {//GEN-FIRST:event_mouseRightClicked
-    // Only a popup-trigger mouse release opens the menu. It holds the same items as the drop-down
-    // button menu.
+    // Only a popup-trigger mouse event (a press or a release, by platform) opens the menu. It holds
+    // the same items as the drop-down button menu.
     if(!evt.isPopupTrigger()) return;
     JPopupMenu menu = new JPopupMenu();
     menu.add(new SelectCustomPlotsAfterAction(new NewCustomPlotAction(mCurrentProject)));

@@ -71,7 +71,7 @@ public class EfmPlotFrame extends JFrame {
     });
 
     updateTitle();
-    setSize(1100, 750);
+    setSize(1150, 820);
     setLocationRelativeTo(null);
   }
 

@@ -19,7 +19,8 @@ import hec.io.TimeSeriesContainer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -64,6 +65,18 @@ class EfmPlotFrameTest {
     List<T> r = new ArrayList<>();
     SwingUtilities.invokeAndWait(() -> { try { r.add(c.call()); } catch (Exception e) { throw new RuntimeException(e); } });
     return r.get(0);
+  }
+
+  static void run(Runnable r) throws Exception {
+    SwingUtilities.invokeAndWait(r);
+  }
+
+  List<String> main() throws Exception {
+    return edt(() -> curves(frame.mMainPlotPanel));
+  }
+
+  List<String> thumb() throws Exception {
+    return edt(() -> curves(frame.mThumbnailPlotPanel));
   }
 
   static <T> T await(Callable<T> c) throws Exception {
@@ -130,39 +143,39 @@ class EfmPlotFrameTest {
 
   @Test
   void pickFlowRegimeRelationshipAndCustomPlot() throws Exception {
-    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains(FLOW));
-    edt(() -> { combo(FlowRegime.class).setSelectedIndex(1); return null; });
-    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains("/RIVER/COTTONWOOD/FLOW//1MON/PROPOSED/"));
-    edt(() -> { combo(Relationship.class).setSelectedIndex(1); return null; });
-    assertEquals(List.of("/RIVER/WILLOW/FLOW//1MON/PROPOSED/"), edt(() -> curves(frame.mMainPlotPanel)));
-    assertEquals(List.of("/RIVER/WILLOW/FREQ-FLOW///PROPOSED/"), edt(() -> curves(frame.mThumbnailPlotPanel)));
-    edt(() -> { button(frame, "00020").doClick(); return null; });
-    assertEquals(List.of(FLOW, "/RIVER/COTTONWOOD/FLOW//1MON/PROPOSED/"), edt(() -> curves(frame.mMainPlotPanel)));
-    assertEquals(List.of("/RIVER/COTTONWOOD/FREQ-FLOW///EXISTING/"), edt(() -> curves(frame.mThumbnailPlotPanel)));
+    assertTrue(main().contains(FLOW));
+    run(() -> combo(FlowRegime.class).setSelectedIndex(1));
+    assertTrue(main().contains("/RIVER/COTTONWOOD/FLOW//1MON/PROPOSED/"));
+    run(() -> combo(Relationship.class).setSelectedIndex(1));
+    assertEquals(List.of("/RIVER/WILLOW/FLOW//1MON/PROPOSED/"), main());
+    assertEquals(List.of("/RIVER/WILLOW/FREQ-FLOW///PROPOSED/"), thumb());
+    run(() -> button(frame, "00020").doClick());
+    assertEquals(List.of(FLOW, "/RIVER/COTTONWOOD/FLOW//1MON/PROPOSED/"), main());
+    assertEquals(List.of("/RIVER/COTTONWOOD/FREQ-FLOW///EXISTING/"), thumb());
   }
 
   @Test
   void activeOnlyFiltersMoveTheSelection() throws Exception {
-    edt(() -> { combo(FlowRegime.class).setSelectedIndex(1); combo(Relationship.class).setSelectedIndex(1); return null; });
-    edt(() -> { button(frame, "00069").doClick(); button(frame, "00068").doClick(); return null; });
+    run(() -> { combo(FlowRegime.class).setSelectedIndex(1); combo(Relationship.class).setSelectedIndex(1); });
+    run(() -> { button(frame, "00069").doClick(); button(frame, "00068").doClick(); });
     assertEquals("Existing/1", edt(() -> combo(FlowRegime.class).getSelectedItem() + "/" + combo(FlowRegime.class).getItemCount()));
     assertEquals("Cottonwood/1", edt(() -> combo(Relationship.class).getSelectedItem() + "/" + combo(Relationship.class).getItemCount()));
-    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains(FLOW));
-    edt(() -> { button(frame, "00069").doClick(); return null; });
+    assertTrue(main().contains(FLOW));
+    run(() -> button(frame, "00069").doClick());
     assertEquals(2, edt(() -> combo(FlowRegime.class).getItemCount()));
   }
 
   @Test
   void viewResultsWithEachDisplayType() throws Exception {
-    edt(() -> { button(frame, "00022").doClick(); return null; });
-    assertEquals(List.of("/RIVER/COTTONWOOD/STAGE//1MON/EXISTING/"), edt(() -> curves(frame.mMainPlotPanel)));
+    run(() -> button(frame, "00022").doClick());
+    assertEquals(List.of("/RIVER/COTTONWOOD/STAGE//1MON/EXISTING/"), main());
     JComboBox types = combo("Stage");
-    for (int i = 1; i < types.getItemCount() - 2; i++) {
+    String shown = "";
+    for (int i = 1; i < types.getItemCount() - 3; i++) {
       int index = i;
-      String shown = edt(() -> { types.setSelectedIndex(index); return String.valueOf(types.getSelectedItem()) + curves(frame.mMainPlotPanel); });
-      for (String t : new String[] {"Ecovalue", "Date", "Summation", "Depth"})
-        if (shown.startsWith(t + "[")) assertTrue(shown.contains("/" + t.toUpperCase() + "//"), shown);
+      shown += edt(() -> { types.setSelectedIndex(index); return types.getSelectedItem() + curves(frame.mMainPlotPanel).toString().replaceAll("/RIVER/COTTONWOOD/|//1MON/EXISTING/", "") + " "; });
     }
+    assertEquals("Ecovalue[ECOVALUE] Ecovalue Shift[] Date[DATE] Date Shift[] Summation[SUMMATION] Summation Shift[] Multivariate[] Multivariate[] Depth[DEPTH] ", shown);
     assertFalse(edt(() -> button(frame, "00074").isEnabled()));
   }
 
@@ -177,27 +190,30 @@ class EfmPlotFrameTest {
     assertEquals("Width", edt(() -> types.getSelectedItem().toString()));
     SwingUtilities.invokeLater(() -> types.setSelectedItem(types.getItemAt(size)));
     OkCancelDialog d = window(OkCancelDialog.class);
-    edt(() -> { all(d, JComboBox.class).get(0).setSelectedIndex(1); button(d, UIManager.getString("OptionPane.okButtonText")).doClick(); return null; });
+    run(() -> { all(d, JComboBox.class).get(0).setSelectedIndex(1); button(d, UIManager.getString("OptionPane.okButtonText")).doClick(); });
     assertEquals(size, edt(() -> types.getItemCount()));
     assertEquals("[Depth]", Project.getCurrentProject().getDataType().toString());
   }
 
   @Test
   void customPlotMenusThenThePlots() throws Exception {
-    edt(() -> { all(frame.mControlPanel, ActionButton.class).get(0).doClick(); return null; });
+    run(() -> all(frame.mControlPanel, ActionButton.class).get(0).doClick());
     SwingUtilities.invokeLater(() -> button(popup(), "00159").doClick());
     assertNull(answer("Mine"));
     assertEquals("Mine", edt(() -> combo(CustomPlot.class).getSelectedItem().toString()));
-    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains(FLOW));
+    assertTrue(main().contains(FLOW));
     JRadioButton custom = (JRadioButton) button(frame, "00020");
     assertTrue(custom.isSelected());
-    SwingUtilities.invokeLater(() -> {
-      custom.dispatchEvent(new MouseEvent(custom, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
-      button(popup(), "00158").doClick();
-    });
+    java.awt.Point at = edt(custom::getLocationOnScreen);
+    Robot robot = new Robot();
+    robot.mouseMove(at.x + 5, at.y + 5);
+    robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+    robot.waitForIdle();
+    SwingUtilities.invokeLater(() -> button(popup(), "00158").doClick());
     assertNull(answer("Fresh"));
     assertEquals("Fresh", edt(() -> combo(CustomPlot.class).getSelectedItem().toString()));
-    assertEquals(List.of(), edt(() -> curves(frame.mMainPlotPanel)));
+    assertEquals(List.of(), main());
   }
 
   DSSListSelector openSelector() throws Exception {
@@ -205,13 +221,10 @@ class EfmPlotFrameTest {
     Files.writeString(dir.resolve("other/other.dss"), "/RIVER/OAK/FLOW/01JAN2001/1MON/OTHER/\nUNITS=CMS\nTYPE=PER-AVER\n"
         + "31OCT2000 2400 10.0\n30NOV2000 2400 20.0\nEND\n/RIVER/COTTONWOOD/FLOW/01JAN2001/1MON/EXISTING/\nUNITS=CFS\nTYPE=PER-AVER\n"
         + "31OCT2000 2400 1.0\nEND\n/RIVER/OAK/FREQ-FLOW///OTHER/\nXPARAMETER=FREQ\nYPARAMETER=FLOW\nXUNITS=\nYUNITS=CMS\n0.1 10\n0.9 1\nEND\n");
-    return edt(() -> {
-      button(frame, "00026").doClick();
-      DSSListSelector s = (DSSListSelector) Arrays.stream(Window.getWindows()).filter(w -> w instanceof DSSListSelector && w.isShowing()).findFirst().orElseThrow();
-      s.setDirectory(dir.resolve("other").toString());
-      all(s, JList.class).get(0).setSelectionInterval(0, 2);
-      return s;
-    });
+    run(() -> button(frame, "00026").doClick());
+    DSSListSelector s = window(DSSListSelector.class);
+    run(() -> { s.setDirectory(dir.resolve("other").toString()); all(s, JList.class).get(0).setSelectionInterval(0, 2); });
+    return s;
   }
 
   static double firstValue(Path file, String pathname) {
@@ -230,13 +243,13 @@ class EfmPlotFrameTest {
   @Test
   void addRecordsWithTheSelectorSkippingOnesAlreadyThere() throws Exception {
     DSSListSelector s = openSelector();
-    edt(() -> { button(s, "Select").doClick(); return null; });
+    run(() -> button(s, "Select").doClick());
     assertEquals(10, records());
     assertEquals(353.1, firstValue(dir.resolve("sample.dss"), "/RIVER/OAK/FLOW//1MON/OTHER/"), 0.1);
     assertEquals(1500.0, firstValue(dir.resolve("sample.dss"), FLOW), 0.0);
     assertTrue(Files.readString(dir.resolve("sample.dss")).contains("/RIVER/OAK/FLOW//1MON/OTHER/"));
-    assertTrue(edt(() -> curves(frame.mMainPlotPanel)).contains("/RIVER/OAK/FLOW//1MON/OTHER/"));
-    assertTrue(edt(() -> curves(frame.mThumbnailPlotPanel)).contains("/RIVER/OAK/FREQ-FLOW///OTHER/"));
+    assertTrue(main().contains("/RIVER/OAK/FLOW//1MON/OTHER/"));
+    assertTrue(thumb().contains("/RIVER/OAK/FREQ-FLOW///OTHER/"));
     assertTrue(edt(this::legend).containsAll(List.of("/RIVER/OAK/FLOW//1MON/OTHER/", "/RIVER/OAK/FREQ-FLOW///OTHER/")));
   }
 
@@ -244,7 +257,7 @@ class EfmPlotFrameTest {
   void selectorClosedWithoutAChoiceAddsNothing() throws Exception {
     String before = Files.readString(dir.resolve("sample.dss"));
     DSSListSelector s = openSelector();
-    edt(() -> { button(s, "Close").doClick(); return null; });
+    run(() -> button(s, "Close").doClick());
     assertFalse(s.isShowing());
     assertEquals(before, Files.readString(dir.resolve("sample.dss")));
     assertEquals(8, records());
@@ -254,17 +267,17 @@ class EfmPlotFrameTest {
   void refreshRereadsTheProjectFile() throws Exception {
     Path efm = dir.resolve("sample.efm");
     Files.writeString(efm, Files.readString(efm).replace("\"Proposed\"", "\"Future\""));
-    edt(() -> { button(frame, "00035").doClick(); return null; });
+    run(() -> button(frame, "00035").doClick());
     await(() -> combo(FlowRegime.class).getItemCount() == 2 && "Future".equals(combo(FlowRegime.class).getItemAt(1).toString()));
     assertEquals("Existing", edt(() -> combo(FlowRegime.class).getSelectedItem().toString()));
   }
 
   @Test
   void metricUnitsConvertFlowAndStagePlotsAtOnce() throws Exception {
-    edt(() -> { button(frame, "00074").doClick(); return null; });
+    run(() -> button(frame, "00074").doClick());
     assertEquals("Flow (cms)", edt(() -> frame.mMainPlotPanel.getG2dPanel().displayLabel("Flow (%S)")));
     assertEquals(2, edt(() -> frame.mThumbnailPlotPanel.getG2dPanel().getDisplayUnitsSystem()));
-    edt(() -> { button(frame, "00022").doClick(); return null; });
+    run(() -> button(frame, "00022").doClick());
     assertEquals("Stage (m)", edt(() -> frame.mMainPlotPanel.getG2dPanel().displayLabel("Stage (%S)")));
   }
 
@@ -273,9 +286,9 @@ class EfmPlotFrameTest {
     Path other = Path.of(System.getProperty("efm.languageDir"), "Pirate.properties");
     Files.writeString(other, Files.readString(LanguageServiceManager.getDefault().getDefaultLanguage().getResourceFile().toPath()) + "\n00035=Reload\n");
     try {
-      edt(() -> { all(frame.mControlPanel, ActionButton.class).get(1).doClick(); return null; });
-      edt(() -> { button(popup(), "Pirate").doClick(); return null; });
-      assertEquals("Reload", edt(() -> all(frame.mControlPanel, JButton.class).stream().filter(b -> "Reload".equals(b.getText())).findFirst().orElseThrow().getText()));
+      run(() -> all(frame.mControlPanel, ActionButton.class).get(1).doClick());
+      run(() -> button(popup(), "Pirate").doClick());
+      run(() -> button(frame, "Reload"));
     } finally {
       LanguageServiceManager.getDefault().selectLanguage("English");
       Files.delete(other);
@@ -284,7 +297,7 @@ class EfmPlotFrameTest {
 
   @Test
   void theStateComesBackOnTheNextStart() throws Exception {
-    edt(() -> {
+    run(() -> {
       combo(FlowRegime.class).setSelectedIndex(1);
       combo(Relationship.class).setSelectedIndex(1);
       button(frame, "00022").doClick();
@@ -292,7 +305,6 @@ class EfmPlotFrameTest {
       button(frame, "00020").doClick();
       frame.mTimeSeriesDataPanel.setDividerLocation(55);
       frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-      return null;
     });
     close();
     frame = EFMPlot.open(new String[] {dir.resolve("sample.efm").toString()});
