@@ -57,6 +57,10 @@ public class AxisTics extends G2dComponent {
 
     @Override
     protected void paintComponent(Graphics g) {
+        if (_index != 0 && getPreferredSize().width > getWidth()) {
+            // New extents gave wider tick labels: the layout must make room for them.
+            revalidate();
+        }
         FontMetrics fm = g.getFontMetrics(getFont());
         g.setFont(getFont());
         g.setColor(getForeground());
