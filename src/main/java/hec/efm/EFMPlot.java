@@ -39,14 +39,7 @@ public class EFMPlot {
     if (args.length == 0) {
       throw new IOException("Usage: EFMPlot <project.efm>");
     }
-    File file = new File(args[0]);
-    if (!file.isFile()) {
-      throw new IOException("No such project file: " + file);
-    }
-    Project p = new ProjectIO().readEfmProject(file);
-    if (p == null) {
-      throw new IOException("Cannot read the project file " + file);
-    }
+    Project p = new ProjectIO().readEfmProject(new File(args[0]));
     Project.setCurrentProject(p);
     EfmPlotFrame[] frame = new EfmPlotFrame[1];
     try {
