@@ -284,14 +284,21 @@ class EfmPlotFrameTest {
   @Test
   void languageMenuSwitchesTheLabels() throws Exception {
     Path other = Path.of(System.getProperty("efm.languageDir"), "Pirate.properties");
-    Files.writeString(other, Files.readString(LanguageServiceManager.getDefault().getDefaultLanguage().getResourceFile().toPath()) + "\n00035=Reload\n");
+    Files.writeString(other, Files.readString(LanguageServiceManager.getDefault().getDefaultLanguage().getResourceFile().toPath()) + "\n00035=Reload\n00038=Back\n");
     try {
       run(() -> all(frame.mControlPanel, ActionButton.class).get(1).doClick());
       run(() -> button(popup(), "Pirate").doClick());
       run(() -> button(frame, "Reload"));
+      run(() -> button(frame.mMainPlotPanel, "Back"));
+      // Removing the selected language goes back to the default, and the plots are relabelled too.
+      run(() -> all(frame.mControlPanel, ActionButton.class).get(1).doClick());
+      SwingUtilities.invokeLater(() -> button(popup(), "00242").doClick());
+      JDialog chooser = window(JDialog.class);
+      run(() -> button(chooser, UIManager.getString("OptionPane.okButtonText")).doClick());
+      await(() -> all(frame.mMainPlotPanel, AbstractButton.class).stream().anyMatch(b -> bundle.getString("00038").equals(b.getText())));
     } finally {
       LanguageServiceManager.getDefault().selectLanguage("English");
-      Files.delete(other);
+      Files.deleteIfExists(other);
     }
   }
 
