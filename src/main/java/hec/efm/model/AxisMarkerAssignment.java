@@ -30,10 +30,6 @@ public class AxisMarkerAssignment {
         return mAxisMarker;
     }
 
-    public String getPlot() {
-        return mPlot;
-    }
-
     public String getMainKey() {
         return mMainKey;
     }
@@ -44,10 +40,6 @@ public class AxisMarkerAssignment {
 
     void setSubKey(String subKey) {
         mSubKey = subKey;
-    }
-
-    public String getParameter() {
-        return mParameter;
     }
 
     /** True when this assignment applies to the given plot, keys and parameter. */
