@@ -36,6 +36,8 @@ public class G2dPanel extends JPanel {
     private final JToolBar _toolbar = new JToolBar();
     private final JPanel _body = new JPanel(new GridBagLayout());
     private boolean _ignorePopupPlotEvents;
+    /** Shows another panel's objects (the pop-up plot), which that panel loads and unloads. */
+    private boolean _borrowed;
     private int _displayUnitsSystem = 1;
 
     public G2dPanel() {
@@ -62,8 +64,9 @@ public class G2dPanel extends JPanel {
     }
 
     /**
-     * Shows objects: makes the viewport when there is none, and replaces its glyphs by one glyph
-     * per object (G2dGlyphFactory), in list order, hidden objects included.
+     * Shows objects: makes the viewport when there is none, replaces its glyphs by one glyph per
+     * object (G2dGlyphFactory), in list order, hidden objects included, and sets the axes to the
+     * objects' bounds. Objects that leave the panel are unloaded, those that enter it loaded.
      */
     @SuppressWarnings("deprecation")
     public void buildComponents(List objects, boolean drawAxes, boolean legend) {
@@ -78,7 +81,7 @@ public class G2dPanel extends JPanel {
         } else {
             v = _viewports.get(0);
         }
-        forget(v);
+        forget(v, objects);
         _plotObjects = new ArrayList<>(objects);
         if (!_plotObjects.isEmpty()) {
             G2dObject first = _plotObjects.get(0);
@@ -90,8 +93,12 @@ public class G2dPanel extends JPanel {
             v.getGlyphVector().add(G2dGlyphFactory.createGlyph(v, o, v.getScale()));
             if (o instanceof G2dData) {
                 ((G2dData) o).addObserver(v._observer);
+                if (!_borrowed) {
+                    ((G2dData) o).load();
+                }
             }
         }
+        resetAllDataLimits();
         revalidate();
         repaint();
     }
@@ -109,11 +116,15 @@ public class G2dPanel extends JPanel {
                 new Insets(y == 0 ? 10 : 0, x == 0 ? 4 : 0, y == 2 ? 4 : 0, x == 2 ? 24 : 0), 0, 0);
     }
 
+    /** Drops the viewport's glyphs, unloading the objects not in staying (unless they are borrowed). */
     @SuppressWarnings("deprecation")
-    private static void forget(Viewport v) {
+    private void forget(Viewport v, List<?> staying) {
         for (G2dGlyph glyph : v.getGlyphVector()) {
             if (glyph.getG2dObject() instanceof G2dData) {
                 ((G2dData) glyph.getG2dObject()).deleteObserver(v._observer);
+                if (!_borrowed && !staying.contains(glyph.getG2dObject())) {
+                    ((G2dData) glyph.getG2dObject()).unload();
+                }
             }
         }
         v.getGlyphVector().clear();
@@ -121,7 +132,7 @@ public class G2dPanel extends JPanel {
 
     /** Empties the panel: no viewport, no objects. */
     public void clearPanel() {
-        _viewports.forEach(G2dPanel::forget);
+        _viewports.forEach(v -> forget(v, List.of()));
         _viewports.clear();
         _body.removeAll();
         _plotObjects = new ArrayList<>();
@@ -238,8 +249,8 @@ public class G2dPanel extends JPanel {
         G2dDialog dialog = new G2dDialog(SwingUtilities.getWindowAncestor(this), title);
         G2dPanel plot = dialog.getPlotpanel();
         plot._displayUnitsSystem = _displayUnitsSystem;
+        plot._borrowed = true;
         plot.buildComponents(_plotObjects, true, false);
-        plot.resetAllDataLimits();
         for (int i = 0; i < 2 && !_viewports.isEmpty(); i++) {
             Axis a = _viewports.get(0).getScale().getAxis(i);
             plot._viewports.get(0).getScale().setAxis(i, a instanceof LogAxis ? new LogAxis(a) : new Axis(a));

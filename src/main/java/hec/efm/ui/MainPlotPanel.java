@@ -323,6 +323,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
               
               combinedPlotObjectList.clear();
               combinedPlotObjectList.add(stackedPlotObject);
+              combinedPlotObjectList.addAll(otherObjects);
             }
             
             

@@ -27,7 +27,10 @@ public class StackedPlotGlyph extends G2dGlyph
     public void draw( Graphics g )
     {
         StackedPlotObject spo = (StackedPlotObject) getG2dObject();
-        List<G2dLineProperties> lineProperties = spo.getLineProperties();
+        // The series' own line properties, read at each draw, so that a style the legend stores
+        // in the container shows at once; one per series with data, as the stacks are.
+        List<G2dLineProperties> lineProperties = spo.getTimeSeries().stream()
+            .filter( ts -> ts._timeSeries != null ).map( ts -> ts.getLineProperties() ).toList();
         Graphics2D g2 = (Graphics2D) g.create();
         g2.clip( getVisibleRect() );
         // as in StackedPlotObject.getBounds, period-averaged data make every stack a step shape

@@ -28,6 +28,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 
 public class TimeSeriesDataPanel extends ControlPanelListenerPanel
 {
@@ -152,8 +153,9 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel
                 return;
             }
             
-            // A popup-trigger release keeps the new selection but does not toggle the check box.
-            if(e.isPopupTrigger())
+            // A right-button or popup-trigger release keeps the new selection but does not toggle
+            // the check box (on X11 the popup trigger comes with the press, not the release).
+            if(e.isPopupTrigger() || SwingUtilities.isRightMouseButton(e))
             {
                 return;
             }

@@ -164,6 +164,15 @@ class PlotPanelsTest
         assertEquals( "Bankfull", marker.getAxisMarkerAssignmentList().get( 0 ).getAxisMarker().getName() );
         assertEquals( List.of( "/RIVER/COTTONWOOD/FREQ-FLOW///EXISTING/" ), names( mThumb ) );
         assertTrue( objects( mThumb ).get( 0 ) instanceof PairedDataPlotObject );
+
+        // a relationship switch lays the thumbnail's y axis out for Willow's curve (120 to 2400
+        // cfs, padded) and unloads the objects of the old plot
+        List<Object> heard = new ArrayList<>();
+        marker.addObserver( ( o, arg ) -> heard.add( arg ) );
+        show( "Standard Plot", "Willow", null );
+        assertEquals( 2400 + 2280 * 0.05, mThumb.getG2dPanel().getViewports()[0].getScale().getAxis( 1 ).getMax(), 1e-9 );
+        edt( mProject::fireAxisMarkersChanged );
+        assertEquals( List.of(), heard );
     }
 
     @Test
@@ -173,6 +182,7 @@ class PlotPanelsTest
         show( "Custom Plot", "Cottonwood", null );
         assertEquals( List.of( "StackedPlotObject", "MainPlotMarkerPlotObject" ), names( mMain ) );
         assertTrue( mMain.getG2dPanel().getViewports()[0].getGlyphVector().get( 0 ) instanceof StackedPlotGlyph );
+        assertTrue( mMain.getG2dPanel().getViewports()[0].getGlyphVector().get( 1 ) instanceof MainPlotAxisMarkerGlyph );
     }
 
     @Test

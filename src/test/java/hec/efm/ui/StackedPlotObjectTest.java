@@ -6,6 +6,7 @@ import hec.dataTable.HecDataTableFrame;
 import hec.efm.model.Relationship;
 import hec.efm.plot.TimeSeriesPlotObject;
 import hec.geometry.WorldRect;
+import hec.gfx2d.G2dLineProperties;
 import hec.gfx2d.Viewport;
 
 import java.awt.Color;
@@ -47,9 +48,13 @@ class StackedPlotObjectTest {
         assertArrayEquals(new double[] { top, bottom, flow.getData().times[0] - flow.getData().interval, flow.getData().times[f.length - 1] },
                 new double[] { b.n, b.s, b.w, b.e }, 1e-9);
 
-        // each series' band in its line color: flow from zero up, the negative summation below zero
-        flow.getLineProperties().setLineColor(Color.red);
-        sum.getLineProperties().setLineColor(Color.blue);
+        // each series' band in the line color the legend stores: flow from zero up, the negative
+        // summation below zero
+        for (int i : new int[] { 0, 4 }) {
+            G2dLineProperties lp = new G2dLineProperties();
+            lp.setLineColor(i == 0 ? Color.red : Color.blue);
+            r.setLineProperties(i, lp);
+        }
         Viewport v = MainPlotAxisMarkerGlyphTest.viewport(b.w, b.e, -20, 20);
         BufferedImage img = MainPlotAxisMarkerGlyphTest.draw(new StackedPlotGlyph(v, spo, v.getScale()));
         int x = (int) v.getScale().xToPixel(flow.getData().times[mixed] - 1440);

@@ -137,10 +137,14 @@ class TimeSeriesDataPanelTest
             JList list = lists(mPanel, new ArrayList<>()).get(0);
             list.setSize(400, 100);
             Rectangle cell = list.getCellBounds(0, 0);
-            MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1);
-            for(MouseListener l : list.getMouseListeners())
+            // a right-button release (no popup trigger, as on X11) leaves the check box; a left click toggles it
+            for(int button : new int[]{MouseEvent.BUTTON3, MouseEvent.BUTTON1})
             {
-                l.mouseReleased(click);
+                MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 5, cell.y + 5, 1, false, button);
+                for(MouseListener l : list.getMouseListeners())
+                {
+                    l.mouseReleased(click);
+                }
             }
         });
         assertEquals("TimeSeriesVisibleChanged-/RIVER/COTTONWOOD/FLOW//1MON/EXISTING/", events.get(0).getPropertyName());
