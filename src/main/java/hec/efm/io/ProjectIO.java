@@ -94,11 +94,21 @@ public class ProjectIO {
 
     /**
      * Takes the re-read flow regimes, with their relationships, and the DSS file into the open
-     * project, which stays the same object. Custom plots, data types and axis markers stay as
-     * they are.
+     * project, which stays the same object. A flow regime the file still names keeps its object
+     * (which the panels hold) and takes the re-read relationships; new ones are added, gone ones
+     * dropped. Custom plots, data types and axis markers stay as they are.
      */
     public void updateProject(Project current, Project reread) {
-        current.setFlowRegimes(reread.getFlowRegimes());
+        List<FlowRegime> flowRegimes = new ArrayList<>();
+        for (FlowRegime fr : reread.getFlowRegimes()) {
+            FlowRegime kept = current.getFlowRegime(fr.getName());
+            if (kept != null) {
+                kept.getRelationships().clear();
+                kept.getRelationships().addAll(fr.getRelationships());
+            }
+            flowRegimes.add(kept != null ? kept : fr);
+        }
+        current.setFlowRegimes(flowRegimes);
         current.setDSSFile(reread.getDSSFile());
     }
 

@@ -1543,7 +1543,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
       }
     }else if(property.equals("DeleteCustomPlot")){
       // After a delete, the list is rebuilt from the project and the first plot is selected if any
-      // remain. The plots are then refreshed.
+      // remain; when none remain, no custom plot is current. The plots are then refreshed.
       RmaListModel model = (RmaListModel)mCustomPlotComboBox.getModel();
       mCustomPlotComboBox.removeAllItems();
       model.clear();
@@ -1553,6 +1553,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
       }
       if(model.size()==0){
         mCustomPlotComboBox.removeAllItems();
+        mCurrentCustomPlot = null;
       }
       updatePlots();
     }else if( property.equals("RenameCustomPlot")){

@@ -214,6 +214,10 @@ class EfmPlotFrameTest {
     assertNull(answer("Fresh"));
     assertEquals("Fresh", edt(() -> combo(CustomPlot.class).getSelectedItem().toString()));
     assertEquals(List.of(), main());
+    // once the last custom plot is deleted, there is nothing to duplicate
+    run(() -> Project.getCurrentProject().getCustomPlot().forEach(Project.getCurrentProject()::removeCustomPlot));
+    run(() -> all(frame.mControlPanel, ActionButton.class).get(0).doClick());
+    assertFalse(edt(() -> button(popup(), "00160").isEnabled()));
   }
 
   DSSListSelector openSelector() throws Exception {
@@ -266,10 +270,12 @@ class EfmPlotFrameTest {
   @Test
   void refreshRereadsTheProjectFile() throws Exception {
     Path efm = dir.resolve("sample.efm");
-    Files.writeString(efm, Files.readString(efm).replace("\"Proposed\"", "\"Future\""));
+    Files.writeString(efm, Files.readString(efm).replace("\"Proposed\"", "\"Future\"")
+        .replaceFirst("</flowRegime>", "<relationship id=\"3\" name=\"Aspen\"><record file=\"sample.dss\" pathname=\"" + FLOW + "\"/></relationship></flowRegime>"));
     run(() -> button(frame, "00035").doClick());
     await(() -> combo(FlowRegime.class).getItemCount() == 2 && "Future".equals(combo(FlowRegime.class).getItemAt(1).toString()));
     assertEquals("Existing", edt(() -> combo(FlowRegime.class).getSelectedItem().toString()));
+    assertEquals("Aspen", edt(() -> combo(Relationship.class).getItemAt(2).toString()));
   }
 
   @Test
