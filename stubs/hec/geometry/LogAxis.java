@@ -10,9 +10,6 @@ import java.util.List;
  */
 public class LogAxis extends Axis {
 
-    public LogAxis() {
-    }
-
     public LogAxis(Axis a) {
         super(a);
     }

@@ -20,7 +20,7 @@ import javax.swing.JPopupMenu;
 /**
  * Stand-in for hec.gfx2d.Viewport: the plotting area of a G2dPanel. It draws its glyph vector in
  * order (skipping the glyphs of hidden G2dData) over a grid at the axis ticks. A right click calls
- * createPopupMenu() and shows _popupMenu. Axes are named "x1" and "y1" in any case.
+ * createPopupMenu() and shows _popupMenu. Axis and tick names ("x1", "y1") match in any case.
  */
 public class Viewport extends G2dComponent {
 
@@ -85,7 +85,7 @@ public class Viewport extends G2dComponent {
     }
 
     public Axis getAxis(String name) {
-        return "x1".equalsIgnoreCase(name) ? _scale.getAxis(0) : "y1".equalsIgnoreCase(name) ? _scale.getAxis(1) : null;
+        return "x1".equalsIgnoreCase(name) ? _scale.getAxis(0) : null;
     }
 
     public AxisTics getAxisTics(String name) {

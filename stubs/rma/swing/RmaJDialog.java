@@ -14,9 +14,4 @@ public class RmaJDialog extends JDialog
     {
         _unitSystem = unitSystem;
     }
-
-    public static int getUnitSystem()
-    {
-        return _unitSystem;
-    }
 }

@@ -3,8 +3,8 @@ package hec.efm.ui;
 import hec.gfx2d.G2dPanel;
 
 /**
- * A panel that holds a plot, so the window can swap the plots between the main and thumbnail
- * positions.
+ * A panel that holds a plot: hands out its G2dPanel and is told whether it sits in the thumbnail
+ * position.
  */
 public interface G2dPanelContainer
 {

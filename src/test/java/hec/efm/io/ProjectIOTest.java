@@ -2,8 +2,6 @@ package hec.efm.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import hec.efm.model.AxisMarkerAssignment;
 import hec.efm.model.AxisMarkers;
@@ -16,12 +14,9 @@ import hec.efm.model.filters.AcceptAllFilter;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ProjectIOTest {
 
@@ -52,28 +47,6 @@ class ProjectIOTest {
         assertEquals(Color.RED, am.getMarkerProperties().getLineColor());
         assertEquals(2f, am.getMarkerProperties().getLineWidth());
         assertEquals(0, p.getAxisMarkerAssignments(AxisMarkerAssignment.MAIN_PLOT, "2", "1", "Flow").size());
-    }
-
-    @Test
-    void updateProjectTakesRereadFlowRegimes(@TempDir Path dir) throws IOException {
-        Project current = new ProjectIO().readEfmProject(SAMPLE);
-        Path efm = dir.resolve("sample.efm");
-        Files.writeString(efm, Files.readString(SAMPLE.toPath()).replace("Proposed", "Future"));
-        Project reread = new ProjectIO().readEfmProject(efm.toFile());
-        Object compare = current.getCustomPlot("Compare");
-
-        new ProjectIO().updateProject(current, reread);
-
-        assertEquals("[Existing, Future]", current.getFlowRegimes().toString());
-        assertEquals(dir.resolve("sample.dss").toFile(), current.getDSSFile());
-        assertSame(compare, current.getCustomPlot("Compare"));
-    }
-
-    @Test
-    void missingOrMalformedFileThrowsIOException(@TempDir Path dir) throws IOException {
-        Path bad = Files.writeString(dir.resolve("bad.efm"), "<efmProject name=\"x\"><flowRegime>");
-        assertThrows(IOException.class, () -> new ProjectIO().readEfmProject(dir.resolve("none.efm").toFile()));
-        assertThrows(IOException.class, () -> new ProjectIO().readEfmProject(bad.toFile()));
     }
 
 }

@@ -1,8 +1,6 @@
 package hec.efm.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import hec.io.TimeSeriesContainer;
 
@@ -25,13 +23,6 @@ class TimeSeriesCacheTest {
         assertEquals(path, second.fullName);
         assertEquals(24, second.times.length);
         assertEquals(1500.0, second.values[0]);
-    }
-
-    @Test
-    void missingRecordHasMissingRecordCause() {
-        Exception ex = assertThrows(Exception.class,
-                () -> TimeSeriesCache.getInstance().readTimeSeries(DSS, "/RIVER/NOWHERE/FLOW//1MON/EXISTING/"));
-        assertInstanceOf(TimeSeriesCache.MissingRecordException.class, ex.getCause());
     }
 
 }

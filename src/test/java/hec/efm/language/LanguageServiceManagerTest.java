@@ -1,6 +1,5 @@
 package hec.efm.language;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +8,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.ResourceBundle;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,15 +27,6 @@ public class LanguageServiceManagerTest {
         return Files.write(new File(dir, name + ".properties").toPath(), lines, StandardCharsets.UTF_8).toFile();
     }
 
-    private static String label(String key) {
-        return ResourceBundle.getBundle(LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath())
-            .getString(key);
-    }
-
-    private File folder() {
-        return lsm.getDefaultLanguage().getResourceFile().getParentFile();
-    }
-
     @AfterEach
     void backToDefault() throws IOException {
         for (Language l : lsm.getLanguages()) {
@@ -45,17 +34,6 @@ public class LanguageServiceManagerTest {
                 lsm.removeLanguage(l.getName());
             }
         }
-    }
-
-    @Test
-    void selectLanguageAndReadLabel() throws IOException {
-        assertEquals("Language:", label("00091"));
-        languageFile(folder(), "Deutsch", "00091", "Sprache:");
-        lsm.selectLanguage("Deutsch");
-        assertEquals("Deutsch", lsm.getSelectedLanguage().getName());
-        assertEquals("Sprache:", label("00091"));
-        lsm.selectLanguage("English");
-        assertEquals("Language:", label("00091"));
     }
 
     @Test

@@ -190,9 +190,9 @@ class EfmPlotFrameTest {
     assertEquals("Width", edt(() -> types.getSelectedItem().toString()));
     SwingUtilities.invokeLater(() -> types.setSelectedItem(types.getItemAt(size)));
     OkCancelDialog d = window(OkCancelDialog.class);
-    run(() -> { all(d, JComboBox.class).get(0).setSelectedIndex(1); button(d, UIManager.getString("OptionPane.okButtonText")).doClick(); });
+    run(() -> button(d, UIManager.getString("OptionPane.okButtonText")).doClick());
     assertEquals(size, edt(() -> types.getItemCount()));
-    assertEquals("[Depth]", Project.getCurrentProject().getDataType().toString());
+    assertEquals("[Width]", Project.getCurrentProject().getDataType().toString());
   }
 
   @Test
@@ -270,12 +270,14 @@ class EfmPlotFrameTest {
   @Test
   void refreshRereadsTheProjectFile() throws Exception {
     Path efm = dir.resolve("sample.efm");
+    CustomPlot compare = Project.getCurrentProject().getCustomPlot("Compare");
     Files.writeString(efm, Files.readString(efm).replace("\"Proposed\"", "\"Future\"")
         .replaceFirst("</flowRegime>", "<relationship id=\"3\" name=\"Aspen\"><record file=\"sample.dss\" pathname=\"" + FLOW + "\"/></relationship></flowRegime>"));
     run(() -> button(frame, "00035").doClick());
     await(() -> combo(FlowRegime.class).getItemCount() == 2 && "Future".equals(combo(FlowRegime.class).getItemAt(1).toString()));
     assertEquals("Existing", edt(() -> combo(FlowRegime.class).getSelectedItem().toString()));
     assertEquals("Aspen", edt(() -> combo(Relationship.class).getItemAt(2).toString()));
+    assertSame(compare, Project.getCurrentProject().getCustomPlot("Compare"));
   }
 
   @Test

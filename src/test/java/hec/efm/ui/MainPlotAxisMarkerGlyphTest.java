@@ -31,7 +31,7 @@ class MainPlotAxisMarkerGlyphTest {
         Viewport v = new Viewport();
         v.setSize(500, 100);
         v.getAxis("x1").setWorldExtents(x0, x1);
-        v.getAxis("y1").setWorldExtents(y0, y1);
+        v.getScale().getAxis(1).setWorldExtents(y0, y1);
         return v;
     }
 

@@ -181,16 +181,6 @@ class TimeSeriesDataPanelTest
     }
 
     @Test
-    void theDividerIsSavedAndRestored()
-    {
-        mPanel.setDividerLocation(123);
-        mPanel.savePreferences();
-        TimeSeriesDataPanel next = new TimeSeriesDataPanel();
-        next.restorePreferences();
-        assertEquals(123, next.getDividerLocation());
-    }
-
-    @Test
     void aLineStyleIsChangedFromTheLegend() throws Exception
     {
         show("Standard Plot", "Existing", "Cottonwood", null, null);

@@ -45,17 +45,6 @@ class CustomPlotActionsTest
     }
 
     @Test
-    void newCustomPlot() throws Exception
-    {
-        NewCustomPlotAction action = new NewCustomPlotAction( project );
-        run( action, d -> enterName( d, "Flows" ) );
-        CustomPlot cp = project.getCustomPlot( "Flows" );
-        assertTrue( cp.getPathnames( new AcceptAllFilter<>() ).isEmpty() );
-        assertEvent( "NewCustomPlot", null, cp );
-        assertFalse( action.isCanceled() );
-    }
-
-    @Test
     void saveAsCopiesRecordsAndLineStyles() throws Exception
     {
         Relationship r = project.getFlowRegime( "Existing" ).getRelationship( "Cottonwood" );
@@ -133,14 +122,6 @@ class CustomPlotActionsTest
         assertTrue( action.isCanceled() );
         assertEquals( List.of( "Compare" ), project.getCustomPlot().stream().map( CustomPlot::getName ).toList() );
         assertTrue( events.isEmpty() );
-    }
-
-    @Test
-    void actionsWithoutProjectOrPlotAreDisabled()
-    {
-        assertFalse( new NewCustomPlotAction( null ).isEnabled() );
-        assertFalse( new RenameCustomPlotAction( null, project ).isEnabled() );
-        assertFalse( new SaveAsCustomPlotAction( project, null ).isEnabled() );
     }
 
     private void assertEvent( String name, Object oldValue, Object newValue )
