@@ -146,7 +146,7 @@ public class Axis {
 
     /** The label of tick v among the given ticks. */
     public String getTickLabel(double v, double[] ticks) {
-        double step = ticks.length > 1 ? ticks[1] - ticks[0] : Math.max(1, _viewMax - _viewMin);
+        double step = ticks.length > 1 ? ticks[1] - ticks[0] : _viewMax - _viewMin;
         if (_type == 1) {
             HecTime h = new HecTime((int) Math.round(v), 1);
             String date = h.date(4);
@@ -157,7 +157,8 @@ public class Axis {
             }
             return step < 500000 ? date.substring(2) : date.substring(5);
         }
-        int decimals = (int) Math.max(0, -Math.floor(Math.log10(step) + 1e-9));
+        double span = step > 0 ? step : Math.abs(v);
+        int decimals = span > 0 ? (int) Math.max(0, -Math.floor(Math.log10(span) + 1e-9)) : 0;
         return String.format("%." + decimals + "f", v);
     }
 

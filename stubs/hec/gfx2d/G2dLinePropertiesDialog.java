@@ -18,8 +18,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Stand-in for the library's curve property editor: picks a curve of a viewport and, on OK, hands
- * a copy of its line properties with the edited style (drawn, colour, width, pattern) to the data
- * set's setLineProperties.
+ * a copy of its line properties (fill kept) with the edited style (drawn, colour, width, pattern) to
+ * the data set's setLineProperties.
  */
 class G2dLinePropertiesDialog extends JDialog {
 
@@ -99,7 +99,8 @@ class G2dLinePropertiesDialog extends JDialog {
         if (_curve.getSelectedIndex() < 0) {
             return;
         }
-        G2dLineProperties p = get() == null ? new G2dLineProperties() : new G2dLineProperties(get());
+        G2dLineProperties p = get() == null ? new G2dLineProperties()
+                : get() instanceof G2dMarkerProperties ? new G2dMarkerProperties(get()) : new G2dLineProperties(get());
         p.setDrawLine(_draw.isSelected());
         p.setLineColor(_color.getBackground());
         p.setLineWidth((Float) _width.getSelectedItem());

@@ -22,6 +22,7 @@ class EFMPlotTest {
       String out = new String(p.getInputStream().readAllBytes());
       assertEquals(1, p.waitFor(), out);
       assertEquals(false, out.isBlank());
+      assertEquals(arg != null && arg.endsWith("missing.efm"), out.contains("Project file not found: "), out);
     }
   }
 }

@@ -33,7 +33,7 @@ public class ProjectIO {
 
     public Project readEfmProject(File efmFile) throws IOException {
         if (!efmFile.isFile()) {
-            throw new FileNotFoundException(efmFile.getPath());
+            throw new FileNotFoundException("Project file not found: " + efmFile);
         }
         Element root;
         try {
