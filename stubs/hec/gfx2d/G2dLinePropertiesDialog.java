@@ -99,8 +99,7 @@ class G2dLinePropertiesDialog extends JDialog {
         if (_curve.getSelectedIndex() < 0) {
             return;
         }
-        G2dLineProperties p = get() == null ? new G2dLineProperties()
-                : get() instanceof G2dMarkerProperties ? new G2dMarkerProperties(get()) : new G2dLineProperties(get());
+        G2dLineProperties p = get() == null ? new G2dLineProperties() : new G2dMarkerProperties(get());
         p.setDrawLine(_draw.isSelected());
         p.setLineColor(_color.getBackground());
         p.setLineWidth((Float) _width.getSelectedItem());

@@ -6,6 +6,7 @@ import hec.efm.model.Project;
 import hec.efm.model.Relationship;
 import hec.efm.model.filters.AcceptAllFilter;
 import hec.gfx2d.G2dLineProperties;
+import hec.gfx2d.G2dMarkerProperties;
 
 import java.awt.event.ActionEvent;
 
@@ -32,7 +33,7 @@ public class SaveAsCustomPlotAction extends CancelableAction
     }
 
     /**
-     * Appends the records of <code>from</code> to the plot, each with a copy of its line style.
+     * Appends the records of <code>from</code> to the plot, each with a copy of its line style (fill included).
      */
     static CustomPlot copyRecords( DssLineProperiesContainer from, CustomPlot to )
     {
@@ -41,7 +42,7 @@ public class SaveAsCustomPlotAction extends CancelableAction
         for( int i = 0; from.getPathname( i ) != null; i++ )
         {
             G2dLineProperties lp = from.getLineProperties( i );
-            to.setLineProperties( first + i, lp == null ? null : new G2dLineProperties( lp ) );
+            to.setLineProperties( first + i, lp == null ? null : new G2dMarkerProperties( lp ) );
         }
         return to;
     }
