@@ -52,21 +52,21 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
         pairedData.setDSSFileName(pathName.filename());
 
         int status = pairedData.read(tsc);
+        //Close the underlying DSS reader
+        pairedData.close();
         // Matching is a case-insensitive substring test and the Y parameter is tried first, so a
-        // param found in both stays on Y. When neither matches, param still becomes the Y name.
-        if (tsc.yparameter.toLowerCase().contains(param.toLowerCase())) {
+        // param found in both stays on Y. When neither matches, or the names are missing, param
+        // still becomes the Y name.
+        if (tsc.yparameter != null && tsc.yparameter.toLowerCase().contains(param.toLowerCase())) {
             _yparam = param;
             _xparam = tsc.xparameter;
-        } else if (tsc.xparameter.toLowerCase().contains(param.toLowerCase())) {
+        } else if (tsc.xparameter != null && tsc.xparameter.toLowerCase().contains(param.toLowerCase())) {
             _xparam = param;
             _yparam = tsc.yparameter;
         } else {
             _yparam = param; //this can happen for freq dur
             _xparam = tsc.xparameter;
         }
-
-        //Close the underlying DSS reader
-        pairedData.close();
 
         // A negative read status leaves the data set empty. The parameter names above still come
         // from whatever the container holds.
@@ -200,9 +200,9 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
         String param = _xparam;
         // Only an exact "freq" or "dur", in any case, gets the probability label. Other names fall
         // back to the superclass.
-        if (param.equalsIgnoreCase("freq")) {
+        if ("freq".equalsIgnoreCase(param)) {
             return "Exceedance Probability (freq)";
-        } else if (param.equalsIgnoreCase("dur")) {
+        } else if ("dur".equalsIgnoreCase(param)) {
             return "Exceedance Probability (dur)";
         }
         return super.getXAxisName();

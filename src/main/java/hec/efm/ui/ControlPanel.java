@@ -31,6 +31,7 @@ import hec.efm.ui.action.NewCustomPlotAction;
 import hec.efm.ui.action.RenameCustomPlotAction;
 import hec.efm.ui.action.ReorderCustomPlotsAction;
 import hec.efm.ui.action.SaveAsCustomPlotAction;
+import hec.efm.util.Constants;
 import hec.efm.util.PreferenceConstants;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDSSUtilities;
@@ -395,9 +396,10 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
     if(p==null){
       return;
     }
-    // Cleared so that a DSS selector created later starts in this project's folder rather than the
-    // previous project's.
+    // Cleared with the selector, so that the next DSS selector is created in this project's folder
+    // rather than the previous project's.
     mDefaultDSSDirectory=null;
+    _selectFrame=null;
     mCurrentProject=p;
     Preferences prefs = Preferences.userRoot().node(PreferenceConstants.getProjectRoot(mCurrentProject.getName()));
     boolean defaultViewStageResults  = prefs.getBoolean("ViewStage", false);
@@ -412,6 +414,8 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
     is.mViewResults=defaultViewStageResults;
     is.mResultsParameter=defaultDisplayType;
     is.mUseMetricUnits=false;
+    // Read before the results view is restored, whose handler may write the display unit system.
+    int displayUnits = p.getDisplayUnitSystem();
     // Suppresses the flow-regime and relationship action handlers while the models are rebuilt and
     // selections restored. Otherwise each programmatic selection would fire a change event before
     // the project state is complete. The finally block clears the flag even if population fails.
@@ -558,7 +562,6 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
     }
     // Unit system 2 is metric and 1 is English throughout this class. The checkbox, frames,
     // dialogs and display service are all set from the project's saved value.
-    int displayUnits = p.getDisplayUnitSystem();
     boolean selected = displayUnits == 2;
     is.mUseMetricUnits = selected;
     mViewInMetricUnits.setSelected(selected);
@@ -1066,20 +1069,27 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
 
 
     // The read runs on a separate thread while the non-modal progress dialog is shown. Updating
-    // the controls and firing NEW_PROJECT_STATE are handed back to the event thread. On an
-    // IOException the dialog closes and the controls are left unchanged.
+    // the project and the controls and firing NEW_PROJECT_STATE are handed back to the event
+    // thread. On an IOException the dialog closes, the error is shown and the controls are left
+    // unchanged.
     Runnable r = new Runnable() {
       @Override
       public void run() {
         try{
           ProjectIO projectIO = new ProjectIO();
           Project EFMProject = projectIO.readEfmProject(new File(path));
-          projectIO.updateProject(mCurrentProject,EFMProject);
-          progressDialog.setVisible(false);
           SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-              refreshControls();
+              projectIO.updateProject(mCurrentProject,EFMProject);
+              progressDialog.setVisible(false);
+              // Set while the combo boxes are refilled, so that their handlers report no changes.
+              _ignoreControlChange = true;
+              try {
+                refreshControls();
+              } finally {
+                _ignoreControlChange = false;
+              }
 
               InitialState is=new InitialState();
               is.mPlotState = mStandardPlotPlotRadioButton.isSelected() == true ? "Standard Plot" : "Custom Plot";
@@ -1098,11 +1108,11 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
             }
           });
         } catch (IOException e) {
-          progressDialog.setVisible(false);
+          SwingUtilities.invokeLater(() -> {
+            progressDialog.setVisible(false);
+            JOptionPane.showMessageDialog(SwingUtilities.windowForComponent(ControlPanel.this), e.getMessage(), Constants.ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
+          });
           return;
-        } finally {
-          // Always cleared when the refresh thread ends, whether or not the read succeeded.
-          _ignoreControlChange = false;
         }
       }
     };
@@ -1178,9 +1188,9 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
   private void mDssSelectorButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mDssSelectorButtonActionPerformed
     try {
       setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-      // The selector is created once and reused. Its start folder is the last folder browsed, or
-      // else the project file's folder. The wait cursor is reset in finally even if creation
-      // fails.
+      // The selector is created once for each project and reused. Its start folder is the last
+      // folder browsed, or else the project file's folder. The wait cursor is reset in finally
+      // even if creation fails.
       if (_selectFrame == null) {
         _selectFrame = new DSSListSelector(new DssPathSelectionListener(), "Select Time Series Path", 1, 0, false, false);
         File f = mCurrentProject!=null?mCurrentProject.getFile():null;

@@ -164,7 +164,10 @@ public class ControlPanelListenerPanel extends JPanel implements PropertyChangeL
 					if(mProject != null && mCustomPlotName != null)
 					{
 						CustomPlot newCp = mProject.getCustomPlot(mCustomPlotName);
-						newCp.addPropertyChangeListener(this);
+						if(newCp != null)
+						{
+							newCp.addPropertyChangeListener(this);
+						}
 					}
 				}
 				else

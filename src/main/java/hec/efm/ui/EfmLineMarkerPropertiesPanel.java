@@ -126,6 +126,7 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
     fillRadioGroup.add(lineFillAboveRadio);
     fillRadioGroup.add(lineFillBelowRadio);
     lineFillNoneRadio.setSelected(true);
+    enableFillComponents(false);
 
     lineFillColorCombo.addItem(fillCustomColor);
     lineFillColorCombo.setSelectedColor(Color.blue);
@@ -223,7 +224,8 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
   }
 
   /**
-   * setSelected fires no ActionEvent, so the enabled state of the controls is not changed here.
+   * setSelected fires no ActionEvent, so the controls are disabled here to match the no line
+   * option.
    */
   public void clearPanel() {
     lineStyleCombo.setSelectedIndex(0);
@@ -233,6 +235,7 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
     lineFillNoneRadio.setSelected(true);
     lineFillColorCombo.setSelectedColor(Color.blue);
     lineFillPatternCombo.setSelectedIndex(0);
+    lineCustomComponentsEnabled(false);
   }
 
   public void actionPerformed(ActionEvent e) {
@@ -365,9 +368,10 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
     else
       (lineNoneRadio).doClick();
     // Array items compare by identity, so a pattern is selected only when it is the same array
-    // instance as a model entry. Otherwise the current selection stays.
+    // instance as a model entry. Otherwise the current selection stays. A null pattern selects the
+    // first entry, the solid line.
     lineStyleCombo
-            .setSelectedItem(_properties.getLinePattern() == null ? new float[] { 50f } : _properties.getLinePattern());
+            .setSelectedItem(_properties.getLinePattern() == null ? lineStyleCombo.getItemAt(0) : _properties.getLinePattern());
     // The width is boxed to a Float and matched by equals against the 0 to 10 entries. On a combo
     // that is not editable, a width not in the list leaves the selection unchanged.
     lineWeightCombo.setSelectedItem(_properties.getLineWidth());
@@ -572,8 +576,10 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
     }
 
     public void setFillIcon(FillIcon icon) {
-      if (icon != null)
+      if (icon != null) {
         _icon = icon;
+        setIcon(_icon);
+      }
     }
 
     public void setFillPattern(int filltype) {

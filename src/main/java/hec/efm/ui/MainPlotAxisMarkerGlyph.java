@@ -75,8 +75,13 @@ public class MainPlotAxisMarkerGlyph extends BaseMarkerGlyph
             if( rangeList != null && rangeList.length() > 1 )
             {
                 // Expected form is "start-end": "1990-2000" gives 1990 and 2000. A part that does
-                // not parse to a valid value keeps the year taken from the view.
+                // not parse to a valid value keeps the year taken from the view; with no dash the
+                // whole text is the start.
                 int idx = rangeList.indexOf( "-" );
+                if( idx < 0 )
+                {
+                    idx = rangeList.length();
+                }
                 String startYearStr = rangeList.substring( 0, idx );
                 String endYearStr = "";
                 if( idx + 1 < rangeList.length() )

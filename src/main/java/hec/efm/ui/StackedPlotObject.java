@@ -252,7 +252,8 @@ public class StackedPlotObject extends G2dData implements hec.gfx2d.TabulateObje
 	
 	void setLineProperties(int i, G2dLineProperties lineProperty){
 		_lineProperties.set(i,lineProperty);
-		_timeSeriesDataSetList.get(i).setLineProperties(lineProperty);
+		// i counts only the series with data, as _lineProperties does.
+		_timeSeriesDataSetList.stream().filter( ts -> ts._timeSeries != null ).toList().get(i).setLineProperties(lineProperty);
 	}
 
 

@@ -181,10 +181,10 @@ public class Constants {
         int currentYear = date.year();
 
         // The water year is assumed to start in the date's own calendar year, at midnight. The end
-        // is set 365 days after that start.
+        // is set to the last day before the next year's start, and names the water year.
         HecTime hWYearStart = new HecTime(waterYearStart + (Integer.toString(currentYear)), "0000");
-        HecTime hWYearEnd = new HecTime(hWYearStart.value(), 1);
-        hWYearEnd.addDays(365);
+        HecTime hWYearEnd = new HecTime(waterYearStart + (Integer.toString(currentYear + 1)), "0000");
+        hWYearEnd.subtractDays(1);
 
         // A date on or after the start belongs to the next water year. For example, with a start
         // of "01OCT", 15NOV2020 gives 2021 and 15MAR2020 gives 2020.

@@ -34,6 +34,14 @@ class EfmLineMarkerPropertiesPanelTest {
         assertEquals(Color.red, out.getFillColor());
         assertEquals(4, out.getFillPattern());
 
+        // a solid line after the dashed one
+        in.setLinePattern(null);
+        panel.setData(in);
+        panel.fillPanel();
+        panel.setData(out);
+        panel.savePanel();
+        assertNull(out.getLinePattern());
+
         // no line saves no fill; the first style entry is a solid line, saved as null
         in.setDrawLine(false);
         panel.setData(in);

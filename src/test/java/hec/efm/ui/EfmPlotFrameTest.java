@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import hec.dssgui.DSSListSelector;
 import hec.efm.EFMPlot;
+import hec.efm.io.ProjectIO;
 import hec.efm.language.LanguageServiceManager;
 import hec.efm.model.CustomPlot;
 import hec.efm.model.FlowRegime;
@@ -273,11 +274,42 @@ class EfmPlotFrameTest {
     CustomPlot compare = Project.getCurrentProject().getCustomPlot("Compare");
     Files.writeString(efm, Files.readString(efm).replace("\"Proposed\"", "\"Future\"")
         .replaceFirst("</flowRegime>", "<relationship id=\"3\" name=\"Aspen\"><record file=\"sample.dss\" pathname=\"" + FLOW + "\"/></relationship></flowRegime>"));
+    List<Object> changes = new ArrayList<>();
+    frame.mControlPanel.addPropertyChangeListener("FLOW_REGIME_CHANGED", e -> changes.add(e.getNewValue()));
+    frame.mControlPanel.addPropertyChangeListener("RELATIONSHIP_CHANGED", e -> changes.add(e.getNewValue()));
     run(() -> button(frame, "00035").doClick());
     await(() -> combo(FlowRegime.class).getItemCount() == 2 && "Future".equals(combo(FlowRegime.class).getItemAt(1).toString()));
     assertEquals("Existing", edt(() -> combo(FlowRegime.class).getSelectedItem().toString()));
     assertEquals("Aspen", edt(() -> combo(Relationship.class).getItemAt(2).toString()));
     assertSame(compare, Project.getCurrentProject().getCustomPlot("Compare"));
+    run(() -> combo(FlowRegime.class).setSelectedIndex(1));
+    assertEquals(List.of("Future"), changes);
+    // an unreadable file is reported and changes nothing
+    Files.writeString(efm, "<efmProject");
+    run(() -> button(frame, "00035").doClick());
+    JOptionPane pane = await(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+        .flatMap(w -> all(w, JOptionPane.class).stream()).findFirst().orElse(null));
+    assertTrue(pane.getMessage().toString().startsWith("Cannot read project file"));
+    assertEquals("Future", edt(() -> combo(FlowRegime.class).getSelectedItem().toString()));
+  }
+
+  @Test
+  void aSecondProjectKeepsItsUnitsAndGetsItsOwnSelector() throws Exception {
+    Path second = Files.createDirectories(dir.resolve("second"));
+    Files.copy(dir.resolve("sample.efm"), second.resolve("sample.efm"));
+    Files.copy(dir.resolve("sample.dss"), second.resolve("sample.dss"));
+    Project p = new ProjectIO().readEfmProject(second.resolve("sample.efm").toFile());
+    run(() -> button(frame, "00074").doClick()); // metric for the first project
+    run(() -> button(frame, "00026").doClick());
+    DSSListSelector first = window(DSSListSelector.class);
+    run(() -> first.setVisible(false));
+    Preferences prefs = Preferences.userRoot().node(PreferenceConstants.getProjectRoot(p.getName()));
+    prefs.putBoolean("ViewStage", true);
+    prefs.put("CurrentDisplayType", "Stage");
+    run(() -> frame.mControlPanel.setProject(p));
+    assertEquals(1, p.getDisplayUnitSystem());
+    run(() -> button(frame, "00026").doClick());
+    assertEquals(second.toString(), window(DSSListSelector.class).getDirectory());
   }
 
   @Test

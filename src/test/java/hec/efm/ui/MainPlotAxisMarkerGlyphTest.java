@@ -54,6 +54,12 @@ class MainPlotAxisMarkerGlyphTest {
             assertEquals(on ? BLUE : WHITE, img.getRGB(x, 99), "WY" + wy); // fill below
             assertEquals(WHITE, img.getRGB(x, 5));
         }
+        am.setSpanRange("2002"); // no end: to the last water year in view
+        img = draw(glyph);
+        for (int wy = 2000; wy <= 2004; wy++) {
+            int x = (int) v.getScale().xToPixel(new HecTime("01APR" + wy, "1200").value());
+            assertEquals(wy >= 2002 ? RED : WHITE, img.getRGB(x, 49), "WY" + wy);
+        }
         am.setUseIndividualYears(false); // every water year in view
         img = draw(glyph);
         assertEquals(RED, img.getRGB(2, 49));

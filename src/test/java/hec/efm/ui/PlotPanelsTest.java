@@ -183,6 +183,9 @@ class PlotPanelsTest
         assertEquals( List.of( "StackedPlotObject", "MainPlotMarkerPlotObject" ), names( mMain ) );
         assertTrue( mMain.getG2dPanel().getViewports()[0].getGlyphVector().get( 0 ) instanceof StackedPlotGlyph );
         assertTrue( mMain.getG2dPanel().getViewports()[0].getGlyphVector().get( 1 ) instanceof MainPlotAxisMarkerGlyph );
+        // a custom plot the project no longer holds
+        edt( () -> mControl.firePropertyChange( "CUSTOM_PLOT_CHANGED", null, "Gone" ) );
+        assertEquals( List.of( "MainPlotMarkerPlotObject" ), names( mMain ) );
     }
 
     @Test

@@ -18,6 +18,9 @@ class ConstantsTest {
         // 2400 of 30SEP is 0000 of 01OCT
         assertEquals(2021, waterYear("30SEP2020", "2400"));
         assertEquals(2021, waterYear("15NOV2020", "0000"));
+        // a water year starting 01JAN is the calendar year, leap or not
+        assertEquals(2021, Constants.getWaterYear(new HecTime("15JUN2021", "1200"), "01JAN", "31DEC"));
+        assertEquals(2020, Constants.getWaterYear(new HecTime("15JUN2020", "1200"), "01JAN", "31DEC"));
     }
 
     @Test
