@@ -1011,7 +1011,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
       return;
 
     LOGGER.info("STANDARD PLOT ItemChanged");
-    firePropertyChange("PLOT_STATE_CHANGE",2,1);
+    firePropertyChange("PLOT_STATE_CHANGE",Constants.CUSTOM_PLOT,Constants.STANDARD_PLOT);
   }//GEN-LAST:event_standardPlotItemStateChanged
 
   private void customPlotRadioButtonItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_customPlotRadioButtonItemStateChanged
@@ -1019,7 +1019,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
       return;
 
     LOGGER.info("CUSTOM PLOT ItemChanged");    
-    firePropertyChange("PLOT_STATE_CHANGE",1,2);
+    firePropertyChange("PLOT_STATE_CHANGE",Constants.STANDARD_PLOT,Constants.CUSTOM_PLOT);
 
   }//GEN-LAST:event_customPlotRadioButtonItemStateChanged
 

@@ -110,7 +110,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
   protected void updateForm() {
         storeState();
         // first check the plot type
-        if (mPlotState == 1) {
+        if (mPlotState == STANDARD) {
             updateStandardForm();
         } else {
             updateCustomForm();

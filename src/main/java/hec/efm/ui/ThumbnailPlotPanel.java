@@ -103,7 +103,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
         storeState();
         // A plot state of 1 selects the standard form. Any other value selects the custom plot
         // named by mCustomPlotName.
-        if( mPlotState == 1) {
+        if( mPlotState == STANDARD) {
             updateStandardForm();
         }
         else {

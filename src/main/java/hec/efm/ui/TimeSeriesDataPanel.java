@@ -249,7 +249,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel
     {
         // Plot state 1 selects the flow regime and relationship view; every other value selects
         // the custom plot view.
-        if(mPlotState == 1)
+        if(mPlotState == STANDARD)
         {
             updateStandardForm();
         }

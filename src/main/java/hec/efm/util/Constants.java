@@ -82,7 +82,7 @@ public class Constants {
 
     public static int getDataTypeId(String dataType) {
         // The default of 1 means a missing or unknown type is read as FLOW.
-        return getDataTypeId(dataType, 1);
+        return getDataTypeId(dataType, FLOW);
     }
 
     public static int getDataTypeId(String dataType, int undefinedValue) {
