@@ -44,9 +44,8 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
 
         PairedDataContainer tsc = new PairedDataContainer();
 
-        // curveIndex must be a valid index into the container's full pathname list, and that entry
-        // is cast to DSSPathAndFilename.
-        DSSPathAndFilename pathName = (DSSPathAndFilename) r.getPathnames(new AcceptAllFilter<>()).get(mCurveIndex);
+        // curveIndex must be a valid index into the container's full pathname list.
+        DSSPathAndFilename pathName = r.getPathnames(new AcceptAllFilter<>()).get(mCurveIndex);
 
         pairedData.setPathname(pathName.pathname());
         pairedData.setDSSFileName(pathName.filename());
@@ -125,7 +124,7 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
     }
 
     public DSSPathAndFilename getDssPathname() {
-        return (DSSPathAndFilename) mRelationship.getPathnames(new AcceptAllFilter<>()).get(mCurveIndex);
+        return mRelationship.getPathnames(new AcceptAllFilter<>()).get(mCurveIndex);
     }
 
     /**
@@ -254,7 +253,7 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
             if (thisPathName.getPathname().equalsIgnoreCase(pathName)) {
 
                 mRelationship.setLineProperties(mCurveIndex, (G2dLineProperties) evt.getNewValue());
-                mPropertyChange.firePropertyChange("COLOR_CHANGE", null, (G2dLineProperties) evt.getNewValue());
+                mPropertyChange.firePropertyChange("COLOR_CHANGE", null, evt.getNewValue());
 
             }
         }

@@ -61,7 +61,7 @@ public class TimeSeriesPlotObject extends TimeSeriesDataSet implements PropertyC
         _param = param;
         TimeSeriesContainer tsc = null;
 
-        DSSPathAndFilename pathName = (DSSPathAndFilename) r.getPathnames(new AcceptAllFilter<>()).get(mCurveIndex);
+        DSSPathAndFilename pathName = r.getPathnames(new AcceptAllFilter<>()).get(mCurveIndex);
 
         // Line properties are settled before reading, so the curve has them even when the read
         // below fails. An existing entry is written back unchanged.
@@ -249,7 +249,7 @@ public class TimeSeriesPlotObject extends TimeSeriesDataSet implements PropertyC
             if (thisPathName.getPathname().equalsIgnoreCase(pathName)) {
 
                 mRelationship.setLineProperties(mCurveIndex, (G2dLineProperties) evt.getNewValue());
-                mPropertyChange.firePropertyChange("COLOR_CHANGE", null, (G2dLineProperties) evt.getNewValue());
+                mPropertyChange.firePropertyChange("COLOR_CHANGE", null, evt.getNewValue());
 
             }
         }

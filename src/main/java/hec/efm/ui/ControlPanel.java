@@ -1441,7 +1441,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
         FlowRegime fr = mCurrentProject.getFlowRegime(mCurrentFlowRegimeName);
         if(fr!=null){
           Relationship r = fr.getRelationship(mCurrentRelationshipName);
-          dcp=(DssLineProperiesContainer)r;
+          dcp=r;
         }
       }else{
         Object customPlot = mCustomPlotComboBox.getSelectedItem();
@@ -1459,7 +1459,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
         if(dc instanceof TimeSeriesContainer) {
           DSSPathname dssPathname = new DSSPathname(dc.fullName);
           dssPathname.setDPart("");
-          ((TimeSeriesContainer)dc).fullName=dssPathname.toString();
+          dc.fullName=dssPathname.toString();
         }
       }
       for(int i=0;i<tsContainerList.size();i++){
@@ -1495,18 +1495,18 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
 
             if(dc instanceof TimeSeriesContainer){
               HecTimeSeries hts =new HecTimeSeries();
-              hts.setPathname(((TimeSeriesContainer)dc).fullName);
-              File f = new File(((TimeSeriesContainer)dc).fileName);
+              hts.setPathname(dc.fullName);
+              File f = new File(dc.fileName);
               // Creates the project DSS file's folder if it does not exist yet, so the write does
               // not fail on a missing directory.
               if(!f.getParentFile().exists()) f.getParentFile().mkdirs();
-              hts.setDSSFileName(((TimeSeriesContainer)dc).fileName);
-              hts.write(((TimeSeriesContainer)dc));
+              hts.setDSSFileName(dc.fileName);
+              hts.write((TimeSeriesContainer)dc);
 
               //drop the D part from the stored pathname
               DSSPathname pathName = new DSSPathname(dc.fullName);
               pathName.setDPart("");
-              ((TimeSeriesContainer)dc).fullName=pathName.toString();
+              dc.fullName=pathName.toString();
               hts.close();            
             }else{
               HecPairedData hpd= new HecPairedData();
@@ -1614,7 +1614,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
     }
 
     Container c = dialog.getContentPane();
-    ((JComponent) c).setLayout(new GridBagLayout());
+    c.setLayout(new GridBagLayout());
     GridBagConstraints gbc = new GridBagConstraints();
     JLabel label = new JLabel("Refreshing Project ...");
     gbc.gridx = 0;

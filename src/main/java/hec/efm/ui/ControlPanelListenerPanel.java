@@ -159,7 +159,7 @@ public class ControlPanelListenerPanel extends JPanel implements PropertyChangeL
 				
 				if(value != null)
 				{
-					mCustomPlotName = (String) value.toString();
+					mCustomPlotName = value.toString();
 					
 					if(mProject != null && mCustomPlotName != null)
 					{

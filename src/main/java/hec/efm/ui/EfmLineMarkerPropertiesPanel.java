@@ -501,17 +501,17 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
           else if (lineFillBelowRadio.isSelected())
             g2d.fillRect(5, d.height / 2 + 2, d.width - 10, d.height / 2 - 10);
         } else {
-          java.awt.Composite oldac = ((Graphics2D) g).getComposite();
+          java.awt.Composite oldac = g2d.getComposite();
           AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
           Paint op = g2d.getPaint();
           Paint tp = FillPatternFactory.createFillPattern(filltype, lineFColor);
           g2d.setPaint(tp);
-          ((Graphics2D) g).setComposite(ac);
+          g2d.setComposite(ac);
           if (lineFillAboveRadio.isSelected())
             g2d.fillRect(5, 15, d.width - 10, d.height / 2 - 13);
           else if (lineFillBelowRadio.isSelected())
             g2d.fillRect(5, d.height / 2 + 2, d.width - 10, d.height / 2 - 10);
-          ((Graphics2D) g2d).setComposite(oldac);
+          g2d.setComposite(oldac);
           g2d.setPaint(op);
         }
         g2d.setColor(lineColor);

@@ -177,7 +177,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
             
         for (int i = 0; i < dssPaths.size(); i++) {
             
-            EfmDssPathAndFileName pathName = (EfmDssPathAndFileName)dssPaths.get(i);
+            EfmDssPathAndFileName pathName = dssPaths.get(i);
             
             // A record type of 0 means the type is not known yet. It is read once from the DSS
             // file and stored on the path object, so later rebuilds don't reopen the file. The
@@ -277,7 +277,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
                         boolean visible = prefs.getBoolean(key, true );
                         tsObj.setVisible(visible);
                     }
-                    ((List) tscList).add(tsObj);
+                    tscList.add(tsObj);
                 }                
             }
         }
@@ -349,7 +349,7 @@ public class ThumbnailPlotPanel extends ControlPanelListenerPanel implements G2d
         
         // Unrotated axis labels share one size provider, so each one reports the largest width and
         // height found among them.
-        G2dComponent[] components = mPlotPanel.getComponents( c -> (Object) c instanceof AxisLabel && ((AxisLabel)(Object)c).getProperties().rotation == 0 );
+        G2dComponent[] components = mPlotPanel.getComponents( c -> c instanceof AxisLabel && ((AxisLabel)c).getProperties().rotation == 0 );
         List<G2dComponent> axisLabels = Arrays.asList(components);
         PreferredSizeManager psm = new PreferredSizeManager(axisLabels);
         axisLabels.forEach( al -> al.setPreferredSizeProvider(psm));

@@ -352,7 +352,7 @@ public class TimeSeriesDataPanel extends ControlPanelListenerPanel
             
             for(int i=0; i<dssList.size(); i++)
             {
-                EfmDssPathAndFileName path = (EfmDssPathAndFileName)dssList.get(i);
+                EfmDssPathAndFileName path = dssList.get(i);
                 
                 // Record type 0 means not yet known. It is looked up in the DSS file and cached on
                 // the path. On -1 the type stays 0, so the lookup is repeated on the next fill.
