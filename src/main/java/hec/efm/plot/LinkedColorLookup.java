@@ -104,9 +104,7 @@ public class LinkedColorLookup {
         }
         
         LinkedPathKey key = new LinkedPathKey(dssPath.aPart(), dssPath.bPart(), dssPath.cPart(), comparator);
-        Color c = linkedColors.get(key);
-
-        return c;
+        return linkedColors.get(key);
     }
 
     /**

@@ -95,7 +95,7 @@ public class PairedDataPlotObject extends PairedDataSet implements PropertyChang
         // A factory color is stored only when the container has none for this curve. When the
         // factory returns nothing, the curve stays without properties.
         if (currentColors == null) {
-            List<G2dLineProperties> propertiesList = hec.efm.plot.ColorFactory.getLineProperties(Collections.singletonList(pathName));
+            List<G2dLineProperties> propertiesList = ColorFactory.getLineProperties(Collections.singletonList(pathName));
             G2dLineProperties factoryColor = propertiesList.isEmpty() ? null : propertiesList.get(0);
             if (factoryColor != null) {
                 setLinePropertiesPrivate(factoryColor);

@@ -161,7 +161,6 @@ public class TimeSeriesPlotObject extends TimeSeriesDataSet implements PropertyC
             return "Stage (%S)";
         }
 
-        String param = _param;
         return _param + " (" + yunits + ")";
 
     }

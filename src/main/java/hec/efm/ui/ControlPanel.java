@@ -1356,8 +1356,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
         dt.setName(newValue);
         enableMetric(false);
       }else if (dataType instanceof DataType) {
-          String stName = ((DataType) dataType).getName();
-          newValue = stName;
+          newValue = ((DataType) dataType).getName();
           dt.setName(newValue);
           dt.setCustom(true);
           enableMetric(false);

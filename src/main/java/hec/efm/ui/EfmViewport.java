@@ -67,8 +67,7 @@ public class EfmViewport extends Viewport
     {
         ResourceBundle bundle = ResourceBundle.getBundle( LanguageServiceManager.getDefault().getSelectedLanguage()
             .getResourceFile().getAbsolutePath() );
-        String str = bundle.getString("00061");
-        return str;
+        return bundle.getString("00061");
     }
 
     protected void createMenu( Container c )

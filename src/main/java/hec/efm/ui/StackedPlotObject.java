@@ -2,10 +2,12 @@ package hec.efm.ui;
 
 import hec.data.Units;
 import hec.efm.model.MergeTimeSeries;
+import hec.efm.plot.TimeSeriesPlotObject;
 import hec.geometry.WorldRect;
 import hec.gfx2d.G2dData;
 import hec.gfx2d.G2dGlyphFactory;
 import hec.gfx2d.G2dLineProperties;
+import hec.gfx2d.TabulateObjectProvider;
 import hec.io.TimeSeriesCollectionContainer;
 import hec.io.TimeSeriesContainer;
 
@@ -16,12 +18,12 @@ import java.util.List;
  * Plot data whose series are stacked: each series is drawn on top of the cumulative total of the
  * ones after it in the list, with positive and negative parts kept apart.
  */
-public class StackedPlotObject extends G2dData implements hec.gfx2d.TabulateObjectProvider {
+public class StackedPlotObject extends G2dData implements TabulateObjectProvider {
 
-	private final List<hec.efm.plot.TimeSeriesPlotObject> _timeSeriesDataSetList;
+	private final List<TimeSeriesPlotObject> _timeSeriesDataSetList;
 	private final List<G2dLineProperties> _lineProperties;	
 	
-		public List<hec.efm.plot.TimeSeriesPlotObject> getTimeSeries(){
+		public List<TimeSeriesPlotObject> getTimeSeries(){
 			return _timeSeriesDataSetList;
 		}
 
@@ -39,7 +41,7 @@ public class StackedPlotObject extends G2dData implements hec.gfx2d.TabulateObje
 	private List<TimeSeriesContainer> _stackedPositiveContainers;
 	private List<TimeSeriesContainer> _stackedNegativeContainers;
 
-	public StackedPlotObject(List<hec.efm.plot.TimeSeriesPlotObject> timeSeriesDataSetList, String parameter){
+	public StackedPlotObject(List<TimeSeriesPlotObject> timeSeriesDataSetList, String parameter){
 		_timeSeriesDataSetList = timeSeriesDataSetList;
 		_lineProperties = new ArrayList<>();
 
@@ -105,8 +107,6 @@ public class StackedPlotObject extends G2dData implements hec.gfx2d.TabulateObje
 			return null;
 		}
 
-		WorldRect wr = new WorldRect();
-
 		double minx = Double.MAX_VALUE;
 		double maxx = -Double.MAX_VALUE;
 		double miny = Double.MAX_VALUE;
@@ -165,9 +165,7 @@ public class StackedPlotObject extends G2dData implements hec.gfx2d.TabulateObje
 		miny = miny == Double.MAX_VALUE ? Double.NEGATIVE_INFINITY : miny;
 		maxy = maxy == -Double.MAX_VALUE ? Double.NEGATIVE_INFINITY : maxy;
 
-		wr = new WorldRect(minx, maxy, maxx, miny);
-
-		return wr;
+		return new WorldRect(minx, maxy, maxx, miny);
 	}
 
 	@Override
@@ -237,11 +235,11 @@ public class StackedPlotObject extends G2dData implements hec.gfx2d.TabulateObje
 		
 	}
 
-	public List<hec.io.TimeSeriesContainer> getStackedPositiveTimeSeries() {
+	public List<TimeSeriesContainer> getStackedPositiveTimeSeries() {
 		return _stackedPositiveContainers;
 	}
 
-	public List<hec.io.TimeSeriesContainer> getStackedNegativeTimeSeries() {
+	public List<TimeSeriesContainer> getStackedNegativeTimeSeries() {
 		return _stackedNegativeContainers;
 	}
 
