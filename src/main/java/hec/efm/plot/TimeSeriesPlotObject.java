@@ -74,7 +74,7 @@ public class TimeSeriesPlotObject extends TimeSeriesDataSet implements PropertyC
 
        
        TimeSeriesCache tsCache = TimeSeriesCache.getInstance();
-       // On any read failure the constructor returns with no data, and isDataLaoded() stays false.
+       // On any read failure the constructor returns with no data, and isDataLoaded() stays false.
        // A missing record is only printed, while other errors are logged with their cause.
        try {
            tsc = tsCache.readTimeSeries(new File(pathName.filename()), pathName.pathname());
@@ -194,7 +194,7 @@ public class TimeSeriesPlotObject extends TimeSeriesDataSet implements PropertyC
 
     }
 
-    public boolean isDataLaoded() {
+    public boolean isDataLoaded() {
         return mDataExists;
     }
 

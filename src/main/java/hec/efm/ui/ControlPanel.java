@@ -597,7 +597,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
             return;
          }
 
-          DataType td = panel.getSelectecItem();
+          DataType td = panel.getSelectedItem();
           // Removal matches by name, so the project entry goes even if it is a different instance
           // from the one shown in the list.
           boolean removeIf = mCurrentProject.getDataType().removeIf((dt) -> dt.getName().equals(td.getName()));
@@ -854,7 +854,7 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
     mDisplayTypeComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "Stage", "Ecovalue", "Ecovalue Shift", "Date", "Date Shift", "Summation", "Summation Shift", "Multivariate" }));
     mDisplayTypeComboBox.addItemListener(new java.awt.event.ItemListener() {
       public void itemStateChanged(java.awt.event.ItemEvent evt) {
-        mDisplayTypeComboBoxflowRegimeComboBoxItemStateChanged(evt);
+        mDisplayTypeComboBoxItemStateChanged(evt);
       }
     });
     mDisplayTypeComboBox.addActionListener(new java.awt.event.ActionListener() {
@@ -1064,8 +1064,8 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
     progressDialog.setVisible(true);
 
     final String fileName = mCurrentProject.getFile().getAbsolutePath();
-    String fileNameName = RMAIO.getFileNameNoExtension(RMAIO.getFileFromPath(fileName));
-    final String path = RMAIO.getDirectoryFromPath(fileName) + File.separator + fileNameName + ".efm";
+    String baseName = RMAIO.getFileNameNoExtension(RMAIO.getFileFromPath(fileName));
+    final String path = RMAIO.getDirectoryFromPath(fileName) + File.separator + baseName + ".efm";
 
 
     // The read runs on a separate thread while the non-modal progress dialog is shown. Updating
@@ -1077,11 +1077,11 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
       public void run() {
         try{
           ProjectIO projectIO = new ProjectIO();
-          Project EFMProject = projectIO.readEfmProject(new File(path));
+          Project efmProject = projectIO.readEfmProject(new File(path));
           SwingUtilities.invokeLater(new Runnable() {
             @Override
             public void run() {
-              projectIO.updateProject(mCurrentProject,EFMProject);
+              projectIO.updateProject(mCurrentProject,efmProject);
               progressDialog.setVisible(false);
               // Set while the combo boxes are refilled, so that their handlers report no changes.
               _ignoreControlChange = true;
@@ -1289,7 +1289,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
 
     }//GEN-LAST:event_mViewInMetricUnitsActionPerformed
 
-  private void mDisplayTypeComboBoxflowRegimeComboBoxItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_mDisplayTypeComboBoxitemStateChanged
+  private void mDisplayTypeComboBoxItemStateChanged(java.awt.event.ItemEvent evt) {//GEN-FIRST:event_mDisplayTypeComboBoxitemStateChanged
   }//GEN-LAST:event_mDisplayTypeComboBoxitemStateChanged
 
   private void mDisplayTypeComboBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_mDisplayTypeComboBoxActionPerformed
@@ -1389,14 +1389,10 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
         return;
       }
 
-      String arraysDssPath = "";
-      File arraysDssFile = null;
+      File projectDssFile = null;
 
       if(mCurrentProject!=null){
-        arraysDssFile = mCurrentProject.getDSSFile();
-        if(arraysDssFile!=null){
-          arraysDssPath=arraysDssFile.getAbsolutePath();
-        }
+        projectDssFile = mCurrentProject.getDSSFile();
       }
       if(containerSets[0] != null)
         tsContainerList.addAll(containerSets[0]);
@@ -1449,7 +1445,7 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
           useNewColors = ((CustomPlot)dcp).getUseNewColors();
         }
       }
-      List<EfmDssPathAndFileName> currentPathames = dcp!=null ? dcp.getPathnames(new AcceptAllFilter()) : new ArrayList<EfmDssPathAndFileName>();
+      List<EfmDssPathAndFileName> currentPathnames = dcp!=null ? dcp.getPathnames(new AcceptAllFilter()) : new ArrayList<EfmDssPathAndFileName>();
       List<EfmDssPathAndFileName> dssPathNames=new ArrayList<EfmDssPathAndFileName>();
 
       //remove the D Parts from names
@@ -1468,8 +1464,8 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
         String dssPathname = dc.fullName;
         // Duplicate check is case-insensitive on the full pathname. A series already in the target
         // plot is skipped and not added twice.
-        for(int z=0;z<currentPathames.size();z++){
-          EfmDssPathAndFileName path = currentPathames.get(z);
+        for(int z=0;z<currentPathnames.size();z++){
+          EfmDssPathAndFileName path = currentPathnames.get(z);
           if(path.pathname().equalsIgnoreCase(dssPathname)){
             found=true;
             break;
@@ -1477,20 +1473,20 @@ LOGGER.info("RELATIONSHIP_CHANGED Action Performed");
         }
         if(!found){
           int recordType=-1;
-          HecDSSUtilities utilties = new HecDSSUtilities();
-          utilties.setDSSFileName(dc.fileName);
-          recordType = utilties.recordType(dc.fullName);
-          utilties.close();
+          HecDSSUtilities utilities = new HecDSSUtilities();
+          utilities.setDSSFileName(dc.fileName);
+          recordType = utilities.recordType(dc.fullName);
+          utilities.close();
 
 
           // Records from another DSS file are copied into the project DSS file, and the stored
           // filename is repointed there. The record type was already read from the source file
           // above. That read must stay before this reassignment, because afterwards dc.fileName
           // names the project file.
-          if( arraysDssFile!=null
-              && !arraysDssFile.equals(new File(dc.fileName))){
+          if( projectDssFile!=null
+              && !projectDssFile.equals(new File(dc.fileName))){
             //copy the record into the project DSS file
-            dc.fileName=arraysDssFile.getAbsolutePath();
+            dc.fileName=projectDssFile.getAbsolutePath();
 
             if(dc instanceof TimeSeriesContainer){
               HecTimeSeries hts =new HecTimeSeries();

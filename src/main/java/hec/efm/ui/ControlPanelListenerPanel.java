@@ -209,11 +209,11 @@ public class ControlPanelListenerPanel extends JPanel implements PropertyChangeL
 				
 				// the third parameter indicates if it is a custom parameter.
 				// if we cannot find it, assume it is a custom parameter
-				boolean isCustomeParameter = Constants.getDataTypeId(newIs.mResultsParameter, -1) == -1;
+				boolean isCustomParameter = Constants.getDataTypeId(newIs.mResultsParameter, -1) == -1;
 				
 				// Without view results the stored parameter is ignored and flow, a non-custom
 				// type, is shown.
-				mDataFlag = newIs.mViewResults ? new DataType(newIs.mResultsParameter,isCustomeParameter) : new DataType("Flow",false);
+				mDataFlag = newIs.mViewResults ? new DataType(newIs.mResultsParameter,isCustomParameter) : new DataType("Flow",false);
 				
 				updateForm();
 			}

@@ -245,7 +245,7 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
                   TimeSeriesPlotObject tsObj = new TimeSeriesPlotObject(mProject, r, i, parameter.getName());
                   // Series whose data did not load are left out of both the plot and the combined
                   // bounds. Bounds stay null when nothing loaded.
-                  if ( tsObj.isDataLaoded()){
+                  if ( tsObj.isDataLoaded()){
                         if ( bounds == null ) {
                           bounds = new WorldRect(tsObj.getBounds());
                         } else {
@@ -305,18 +305,18 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
             // Only visible series are stacked, and hidden ones are dropped from the plot. The
             // stack object is placed first, followed by any non-series objects such as the marker.
             if ( plotStackedArea ){
-              List<TimeSeriesPlotObject> timeSeriesDatSetList = new ArrayList<>();
+              List<TimeSeriesPlotObject> timeSeriesDataSetList = new ArrayList<>();
               List<G2dObject> otherObjects = new ArrayList<>();
               for ( G2dObject g2dObject : tscList ){
                 if ( g2dObject instanceof TimeSeriesPlotObject ){
                   if (((TimeSeriesPlotObject)g2dObject).isVisible() ){
-                    timeSeriesDatSetList.add( (TimeSeriesPlotObject)g2dObject );
+                    timeSeriesDataSetList.add( (TimeSeriesPlotObject)g2dObject );
                   }
                 } else {
                   otherObjects.add(g2dObject);
                 }
               }
-              StackedPlotObject stackedPlotObject = new StackedPlotObject( timeSeriesDatSetList, parameter.getName() );
+              StackedPlotObject stackedPlotObject = new StackedPlotObject( timeSeriesDataSetList, parameter.getName() );
               tscList.clear();
               tscList.add(stackedPlotObject);
               tscList.addAll(otherObjects);
@@ -663,28 +663,28 @@ public class MainPlotPanel extends ControlPanelListenerPanel implements G2dPanel
     // An undefined view start leaves the zoom unchanged.
     if ( !axisMinViewTime.isDefined()) return;
     
-    HecTime WATER_YEAR_START = new HecTime("01OCT" + axisMinViewTime.year(), "0000");
-    HecTime WATER_YEAR_END = new HecTime("30SEP" + axisMinViewTime.year(), "2400");
+    HecTime waterYearStart = new HecTime("01OCT" + axisMinViewTime.year(), "0000");
+    HecTime waterYearEnd = new HecTime("30SEP" + axisMinViewTime.year(), "2400");
     
     int waterYear = 0;
     // A view start before the end of September belongs to that calendar year's water year, and a
     // later one to the next. Example: a view starting 15 Nov 2005 gives water year 2006, shown
     // from 01 Oct 2005 0000 to 30 Sep 2006 2400.
-    if ( axisMinViewTime.dayOfYear() < WATER_YEAR_END.dayOfYear() ){
+    if ( axisMinViewTime.dayOfYear() < waterYearEnd.dayOfYear() ){
       waterYear = axisMinViewTime.year();
     } else {
       waterYear = axisMinViewTime.year() + 1;
     }
     // The raw offset is in milliseconds, so dividing by 60000 gives minutes, for example -480 for
     // UTC-8. Daylight saving is not included in it.
-    Date date = WATER_YEAR_START.getJavaDate(TimeZone.getDefault().getRawOffset()/60000);
+    Date date = waterYearStart.getJavaDate(TimeZone.getDefault().getRawOffset()/60000);
     Calendar c = new GregorianCalendar();
     c.setTime(date);
     c.set(Calendar.YEAR, waterYear - 1);
     
     HecTime startWYear = new HecTime(c.getTime(), TimeZone.getDefault().getRawOffset()/60000);
 
-    date = WATER_YEAR_END.getJavaDate(TimeZone.getDefault().getRawOffset()/60000);
+    date = waterYearEnd.getJavaDate(TimeZone.getDefault().getRawOffset()/60000);
     c = new GregorianCalendar();
     c.setTime(date);
     c.set(Calendar.YEAR, waterYear );

@@ -60,7 +60,7 @@ public class SelectObjectPanel<T> extends JPanel
         }
     }
     
-    public T getSelectecItem()
+    public T getSelectedItem()
     {
         // Unchecked cast. It holds only while the model contains the objects of type T passed to
         // setData.

@@ -40,7 +40,7 @@ class PlotObjectTest {
         }
         assertSame(own, r.getLineProperties(1));
         r.getPathname(0).setPathname("/RIVER/COTTONWOOD/FLOW//1MON/NONE/");
-        assertFalse(new TimeSeriesPlotObject(null, r, 0, "Flow").isDataLaoded());
+        assertFalse(new TimeSeriesPlotObject(null, r, 0, "Flow").isDataLoaded());
     }
 
     @Test
