@@ -501,7 +501,7 @@ public class EfmLineMarkerPropertiesPanel extends DefaultJPanel implements Actio
           else if (lineFillBelowRadio.isSelected())
             g2d.fillRect(5, d.height / 2 + 2, d.width - 10, d.height / 2 - 10);
         } else {
-          java.awt.Composite oldac = g2d.getComposite();
+          Composite oldac = g2d.getComposite();
           AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.5f);
           Paint op = g2d.getPaint();
           Paint tp = FillPatternFactory.createFillPattern(filltype, lineFColor);
