@@ -1095,8 +1095,10 @@ public class ControlPanel extends javax.swing.JPanel implements PropertyChangeLi
               is.mPlotState = mStandardPlotPlotRadioButton.isSelected() == true ? "Standard Plot" : "Custom Plot";
               Object selectedItem = mFlowRegimeComboBox.getSelectedItem();
               is.mFlowRegimeName = selectedItem!=null ? ((FlowRegime)selectedItem).getName() :"";
+              mCurrentFlowRegimeName = is.mFlowRegimeName;
               selectedItem = mRelationshipComboBox.getSelectedItem();
               is.mRelationshipName = selectedItem!=null ? ((Relationship)selectedItem).getName() :"";
+              mCurrentRelationshipName = is.mRelationshipName;
               selectedItem = mCustomPlotComboBox.getSelectedItem();
               is.mCustomPlotName = selectedItem!=null? selectedItem.toString() :"";
               is.mViewResults = mViewTypeCheckBox.isSelected();

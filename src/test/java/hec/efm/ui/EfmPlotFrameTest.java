@@ -284,6 +284,15 @@ class EfmPlotFrameTest {
     assertSame(compare, Project.getCurrentProject().getCustomPlot("Compare"));
     run(() -> combo(FlowRegime.class).setSelectedIndex(1));
     assertEquals(List.of("Future"), changes);
+    // the selected relationship renamed: the relationship shown instead takes the added records
+    Files.writeString(efm, Files.readString(efm).replace("\"Cottonwood\"", "\"Beech\""));
+    run(() -> button(frame, "00035").doClick());
+    await(() -> "Beech".equals(combo(Relationship.class).getSelectedItem().toString()));
+    DSSListSelector s = openSelector();
+    run(() -> button(s, "Select").doClick());
+    assertEquals(6, Project.getCurrentProject().getFlowRegime("Future").getRelationship("Beech").getPathnames(new AcceptAllFilter<>()).size());
+    assertTrue(main().contains("/RIVER/OAK/FLOW//1MON/OTHER/"));
+    assertEquals(List.of("Future"), changes);
     // an unreadable file is reported and changes nothing
     Files.writeString(efm, "<efmProject");
     run(() -> button(frame, "00035").doClick());
